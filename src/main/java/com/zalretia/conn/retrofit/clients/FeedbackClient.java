@@ -1,0 +1,12 @@
+package com.zalretia.conn.retrofit.clients;
+
+import com.google.gson.JsonObject;
+
+import retrofit2.Callback;
+
+/**
+ * Submits the feedback fields. The result arrives asynchronously through the callback.
+ */
+public interface FeedbackClient {
+    void submitFeedback(String fName, String fSubject, String fMessage, String fContact, Callback<JsonObject> callback);
+}

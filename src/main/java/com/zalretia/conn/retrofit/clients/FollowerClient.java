@@ -1,0 +1,14 @@
+package com.zalretia.conn.retrofit.clients;
+
+import com.google.gson.JsonObject;
+
+import retrofit2.Callback;
+
+/**
+ * Follow-related calls. The results arrive asynchronously through the callbacks.
+ */
+public interface FollowerClient {
+    void unFollow(long user, long board, Callback<JsonObject> callback);
+
+    void respondToRequest(long id, String response, Callback<JsonObject> callback);
+}

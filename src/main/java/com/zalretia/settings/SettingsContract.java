@@ -1,0 +1,18 @@
+package com.zalretia.settings;
+
+public class SettingsContract {
+
+    interface View {
+
+    }
+
+    /**
+     * The only user action is logout. The empty View interface is not implemented by the activity.
+     */
+    interface UserActionsListerner {
+
+        void logout();
+
+    }
+
+}
