@@ -138,9 +138,8 @@ public class SearchFragment extends Fragment implements
 
         Intent intent = null;
 
-        // Extras differ per target screen. People and organizations also carry the avatar link,
-        // and boards pass the title as "userFullName". Once onCreateView has run, curSearch is
-        // always one of the three modes.
+        // Extras differ per target screen. People and organizations also carry the avatar link.
+        // Once onCreateView has run, curSearch is always one of the three modes.
         switch (curSearch) {
             case SEARCH_PEOPLE:
                 intent = new Intent(getActivity(), UserViewActivity.class);
@@ -158,7 +157,7 @@ public class SearchFragment extends Fragment implements
             case SEARCH_BOARD:
                 intent = new Intent(getActivity(), BoardViewActivity.class);
                 intent.putExtra("boardId", id);
-                intent.putExtra("userFullName", fullName);
+                intent.putExtra("title", fullName);
                 break;
         }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zalretia.R;
+import com.zalretia.conn.retrofit.services.ServiceGenerator;
 import com.zalretia.util.App;
 import com.zalretia.util.AppLogger;
 
@@ -38,8 +39,8 @@ public class UnauthorizedInterceptor implements Interceptor {
         // first sent.
         final String url = response.request().url().toString();
         // The login endpoints are excluded so a failed sign-in does not itself trigger a logout.
-        if (response.code() == 401 && !url.equals("https://api.noticeboard.example/v0/login")
-                && !url.equals("https://api.noticeboard.example/v0/sociallogin")) {
+        if (response.code() == 401 && !url.equals(ServiceGenerator.getBaseUrl() + "login")
+                && !url.equals(ServiceGenerator.getBaseUrl() + "sociallogin")) {
             // Logout runs asynchronously. The interceptor does not wait for it.
             App.runAsync(new Runnable() {
                 @Override

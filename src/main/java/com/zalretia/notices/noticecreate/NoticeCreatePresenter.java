@@ -84,19 +84,19 @@ public class NoticeCreatePresenter implements NoticeCreateContract.UserActionsLi
 
         uploadClient.uploadFileNotice(boardId, title, content, reactionsEnabled, commentEnabled, filePath, new UploadStatusDelegate() {
             @Override
-            public void onProgress(UploadInfo uploadInfo) {
+            public void onProgress(Context context, UploadInfo uploadInfo) {
                 // Forwarded to the int overload of setProgressIndicator.
                 noticeCreateView.setProgressIndicator(uploadInfo.getProgressPercent());
             }
 
             @Override
-            public void onError(UploadInfo uploadInfo, Exception e) {
+            public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception e) {
                 noticeCreateView.setProgressIndicator(false);
                 noticeCreateView.showErrMessage("Sorry, unable to post notice. Please try again later.");
             }
 
             @Override
-            public void onCompleted(UploadInfo uploadInfo, ServerResponse serverResponse) {
+            public void onCompleted(Context context, UploadInfo uploadInfo, ServerResponse serverResponse) {
                 noticeCreateView.setProgressIndicator(false);
                 // Only 201 counts as success. Any other code shows a generic toast.
                 if (serverResponse.getHttpCode() == 201) {
@@ -147,7 +147,7 @@ public class NoticeCreatePresenter implements NoticeCreateContract.UserActionsLi
             }
 
             @Override
-            public void onCancelled(UploadInfo uploadInfo) {
+            public void onCancelled(Context context, UploadInfo uploadInfo) {
                 noticeCreateView.setProgressIndicator(false);
                 noticeCreateView.showErrMessage("Sorry, unable to post notice. Please try again later.");
             }

@@ -33,6 +33,7 @@ import com.zalretia.R;
 import com.zalretia.analytics.AppEvents;
 import com.zalretia.analytics.notice.NoticeAnalyticsActivity;
 import com.zalretia.collaboration.Roles;
+import com.zalretia.conn.retrofit.services.ServiceGenerator;
 import com.zalretia.data.db.Db;
 import com.zalretia.data.db.controllers.BoardController;
 import com.zalretia.data.db.models.Board;
@@ -386,7 +387,7 @@ public class NoticeViewActivity extends AppCompatActivity implements NoticeViewC
         if (filePath != null) {
             // The source URL is built from the file id, and the destination is the full path
             // computed in showNoticeFile.
-            String link = "https://api.noticeboard.example/v0/attachments/files/" + file.getId();
+            String link = ServiceGenerator.getBaseUrl() + "attachments/files/" + file.getId();
             userActionsListener.downloadFile(link, filePath, file.getId());
         } else {
             App.showToastMessage(this, "Sorry, storage not available!");

@@ -524,13 +524,13 @@ public class NotificationsParser {
 	}
 
 	/**
-	 * The board name travels under the "userFullName" key, which is the extra name the board
-	 * screen reads here.
+	 * The board name travels under the "title" key, which is the extra name the board screen
+	 * reads.
 	 */
 	private void showBoard (long boardId, String boardName, boolean openFollowers) {
 		Intent intent = new Intent(context, BoardViewActivity.class);
 		intent.putExtra("boardId", boardId);
-		intent.putExtra("userFullName", boardName);
+		intent.putExtra("title", boardName);
 		intent.putExtra("open_followers", openFollowers);
 		context.startActivity(intent);
 	}

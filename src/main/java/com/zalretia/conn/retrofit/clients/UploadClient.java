@@ -3,6 +3,7 @@ package com.zalretia.conn.retrofit.clients;
 import android.content.Context;
 
 import com.zalretia.data.db.Db;
+import com.zalretia.conn.retrofit.services.ServiceGenerator;
 import com.zalretia.util.AppLogger;
 
 import net.gotev.uploadservice.MultipartUploadRequest;
@@ -37,7 +38,7 @@ public class UploadClient {
 
             // Multipart parameters are text, so the id goes as its decimal string and the flags as
             // "1" or "0".
-            uploadId = new MultipartUploadRequest(context, "https://api.noticeboard.example/v0/" + URL_FILE_NOTICE)
+            uploadId = new MultipartUploadRequest(context, ServiceGenerator.getBaseUrl() + URL_FILE_NOTICE)
                     .addHeader("X-API-TOKEN", authToken)
                     .addFileToUpload(filePath, "file")
                     .addParameter("boardId", String.valueOf(boardId))

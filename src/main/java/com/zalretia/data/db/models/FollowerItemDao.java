@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * DAO for table "FOLLOWER".
 */
-public class FollowerDao extends AbstractDao<Follower, Long> {
+public class FollowerItemDao extends AbstractDao<FollowerItem, Long> {
 
     /**
      * DAO for table "FOLLOWER".
@@ -24,7 +24,7 @@ public class FollowerDao extends AbstractDao<Follower, Long> {
     public static final String TABLENAME = "FOLLOWER";
 
     /**
-     * Properties of entity Follower.<br/>
+     * Properties of entity FollowerItem.<br/>
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
@@ -45,14 +45,14 @@ public class FollowerDao extends AbstractDao<Follower, Long> {
         public final static Property UserId = new Property(6, Long.class, "userId", false, "USER_ID");
     }
 
-    private Query<Follower> board_FollowerListQuery;
-    private Query<Follower> user_FollowerListQuery;
+    private Query<FollowerItem> board_FollowerListQuery;
+    private Query<FollowerItem> user_FollowerListQuery;
 
-    public FollowerDao(DaoConfig config) {
+    public FollowerItemDao(DaoConfig config) {
         super(config);
     }
     
-    public FollowerDao(DaoConfig config, DaoSession daoSession) {
+    public FollowerItemDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -76,7 +76,7 @@ public class FollowerDao extends AbstractDao<Follower, Long> {
     }
 
     @Override
-    protected void bindValues(SQLiteStatement stmt, Follower entity) {
+    protected void bindValues(SQLiteStatement stmt, FollowerItem entity) {
         // The compiled statement is reused across entities. Clearing it makes a null field bind as
         // NULL instead of keeping the previous entity's value.
         stmt.clearBindings();
@@ -126,8 +126,8 @@ public class FollowerDao extends AbstractDao<Follower, Long> {
     }    
 
     @Override
-    public Follower readEntity(Cursor cursor, int offset) {
-        Follower entity = new Follower( //
+    public FollowerItem readEntity(Cursor cursor, int offset) {
+        FollowerItem entity = new FollowerItem( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getShort(offset + 1) != 0, // accepted
             cursor.isNull(offset + 2) ? null : new Date(cursor.getLong(offset + 2)), // dateAccepted
@@ -140,7 +140,7 @@ public class FollowerDao extends AbstractDao<Follower, Long> {
     }
      
     @Override
-    public void readEntity(Cursor cursor, Follower entity, int offset) {
+    public void readEntity(Cursor cursor, FollowerItem entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setAccepted(cursor.isNull(offset + 1) ? null : cursor.getShort(offset + 1) != 0);
         entity.setDateAccepted(cursor.isNull(offset + 2) ? null : new Date(cursor.getLong(offset + 2)));
@@ -151,13 +151,13 @@ public class FollowerDao extends AbstractDao<Follower, Long> {
      }
     
     @Override
-    protected Long updateKeyAfterInsert(Follower entity, long rowId) {
+    protected Long updateKeyAfterInsert(FollowerItem entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
     
     @Override
-    public Long getKey(Follower entity) {
+    public Long getKey(FollowerItem entity) {
         // A null entity yields a null key instead of throwing.
         if(entity != null) {
             return entity.getId();
@@ -171,33 +171,33 @@ public class FollowerDao extends AbstractDao<Follower, Long> {
         return true;
     }
     
-    /** Internal query to resolve the "followerList" to-many relationship of Board. */
-    public List<Follower> _queryBoard_FollowerList(long boardId) {
+    /** Internal query to resolve the "followerItemList" to-many relationship of Board. */
+    public List<FollowerItem> _queryBoard_FollowerItemList(long boardId) {
         // The lock makes threads build the query only once. forCurrentThread then gives each
         // thread its own copy, so setParameter here never changes another thread's query.
         synchronized (this) {
             if (board_FollowerListQuery == null) {
-                QueryBuilder<Follower> queryBuilder = queryBuilder();
+                QueryBuilder<FollowerItem> queryBuilder = queryBuilder();
                 // null is only a placeholder. Parameter 0 is set on every call.
                 queryBuilder.where(Properties.BoardId.eq(null));
                 board_FollowerListQuery = queryBuilder.build();
             }
         }
-        Query<Follower> query = board_FollowerListQuery.forCurrentThread();
+        Query<FollowerItem> query = board_FollowerListQuery.forCurrentThread();
         query.setParameter(0, boardId);
         return query.list();
     }
 
-    /** Internal query to resolve the "followerList" to-many relationship of User. */
-    public List<Follower> _queryUser_FollowerList(Long userId) {
+    /** Internal query to resolve the "followerItemList" to-many relationship of User. */
+    public List<FollowerItem> _queryUser_FollowerItemList(Long userId) {
         synchronized (this) {
             if (user_FollowerListQuery == null) {
-                QueryBuilder<Follower> queryBuilder = queryBuilder();
+                QueryBuilder<FollowerItem> queryBuilder = queryBuilder();
                 queryBuilder.where(Properties.UserId.eq(null));
                 user_FollowerListQuery = queryBuilder.build();
             }
         }
-        Query<Follower> query = user_FollowerListQuery.forCurrentThread();
+        Query<FollowerItem> query = user_FollowerListQuery.forCurrentThread();
         query.setParameter(0, userId);
         return query.list();
     }

@@ -1,0 +1,26 @@
+package com.zalretia.boards.boardrequests;
+
+import com.zalretia.data.db.models.Avatar;
+
+/**
+ * One pending follow request: id is the follower item's id, title the requester's name and
+ * description the username.
+ */
+public class RequestItem {
+    private long id;
+    private String title;
+    private String description;
+    private Avatar avatar;
+
+    public long getId() { return id; }
+    public void setId(long id) { this.id = id; }
+
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+
+    public String getDescription() { return description; }
+    public void setDescription(String description) { this.description = description; }
+
+    public Avatar getAvatar() { return avatar; }
+    public void setAvatar(Avatar avatar) { this.avatar = avatar; }
+}

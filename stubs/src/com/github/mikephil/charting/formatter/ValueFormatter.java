@@ -1,0 +1,9 @@
+// Stand-in for MPAndroidChart's ValueFormatter: turns a bar's value into the label drawn at its end.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public interface ValueFormatter {
+    String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
+}
