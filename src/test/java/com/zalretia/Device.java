@@ -1,0 +1,455 @@
+package com.zalretia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalretia.push.MyFirebaseMessagingService;
+import com.zalretia.server.StandInServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part under Robolectric: plays the activity manager (launches each started activity,
+ * goes back when one finishes, delivers results), runs started services, connects bound ones,
+ * and holds the stand-in server the app talks to. Used by StartApp and the tests.
+ */
+public class Device {
+    /** An activity on the back stack and the request code it was started with (-1: none). */
+    static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    public final StandInServer server;
+    public final List<Entry> stack = new ArrayList<>();
+    /** intents for other apps (browser, pickers, providers), newest last */
+    public final List<ShadowActivity.IntentForResult> external = new ArrayList<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Bitmap frame;
+
+    /** Starts the stand-in server on a free port of this machine and points the app at it. */
+    public Device() {
+        server = new StandInServer();
+        int port;
+        try {
+            port = server.start(0);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("noticeboard.api.url", "http://127.0.0.1:" + port + "/v0/");
+        connectServices();
+    }
+
+    public void close() {
+        while (!stack.isEmpty()) stack.remove(stack.size() - 1).controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    /** Launches the manifest's MAIN/LAUNCHER activity. */
+    public Activity launch() {
+        launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        settle();
+        return current();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity launch(Intent intent, int requestCode) {
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) finishTop(false);
+        } else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).controller.get().getClass() == type) {
+                    while (stack.size() > i) finishTop(false);
+                    break;
+                }
+            }
+        }
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).controller.pause().stop();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
+        stack.add(new Entry(c, requestCode));
+        c.setup();
+        return c.get();
+    }
+
+    /** Removes the top activity; with deliver, hands its result to the one below and resumes it. */
+    private void finishTop(boolean deliver) {
+        Entry top = stack.remove(stack.size() - 1);
+        Activity done = top.controller.get();
+        top.controller.pause().stop().destroy();
+        if (deliver && !stack.isEmpty()) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1).controller;
+            if (top.requestCode >= 0) {
+                shadowOf(below.get()).callOnActivityResult(top.requestCode,
+                        shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            }
+            below.restart().resume();
+        }
+    }
+
+    /** Runs the main looper for a few frames, drawing each (Robolectric never draws on its own). */
+    public void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            View root = current() == null ? null : current().getWindow().getDecorView();
+            if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+                if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
+            }
+        }
+    }
+
+    /** Idles, then plays the activity manager until nothing more is started or finished. */
+    public void settle() {
+        for (int round = 0; round < 100; round++) {
+            frames(6);
+            boolean changed = false;
+            ShadowActivity.IntentForResult next;
+            while (current() != null && (next = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+                shadowOf(app).getNextStartedActivity();
+                ComponentName cn = next.intent.getComponent();
+                if (cn == null) cn = next.intent.resolveActivity(app.getPackageManager());
+                if (cn != null && cn.getPackageName().equals(app.getPackageName()) && isOwn(cn.getClassName())) {
+                    launch(next.intent.setComponent(cn), next.requestCode);
+                } else {
+                    external.add(next);
+                    System.out.println("== external: " + next.intent + " (request " + next.requestCode + ")");
+                }
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).controller.get().isFinishing()) {
+                    if (i == stack.size() - 1) {
+                        finishTop(true);
+                    } else {
+                        stack.remove(i).controller.pause().stop().destroy();
+                    }
+                    changed = true;
+                    break;
+                }
+            }
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                startService(service);
+                changed = true;
+            }
+            if (!changed) return;
+        }
+    }
+
+    private boolean isOwn(String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Settles until the condition holds (background work such as requests goes on meanwhile). */
+    public boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            settle();
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        return false;
+    }
+
+    /** Waits until pending requests are answered and the app has handled them. */
+    public void waitIdle() {
+        long quietSince = System.currentTimeMillis();
+        long seen = server.requestCount();
+        long end = quietSince + 10000;
+        while (System.currentTimeMillis() < end) {
+            settle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            long now = server.requestCount();
+            if (now != seen || server.busy()) {
+                seen = now;
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 300) {
+                settle();
+                return;
+            }
+        }
+    }
+
+    private Service startService(Intent intent) {
+        if (intent.getComponent() == null) {
+            System.out.println("== service for another app: " + intent);
+            return null;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Service service = Robolectric.buildService(type, intent).create().get();
+            service.onStartCommand(intent, 0, 1);
+            return service;
+        } catch (ClassNotFoundException e) {
+            System.out.println("== no service for " + intent);
+            return null;
+        }
+    }
+
+    /** Binds each service of the manifest that gives a binder, so the app's bindService connects. */
+    private void connectServices() {
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_SERVICES);
+            if (info.services == null) return;
+            for (ServiceInfo s : info.services) {
+                Intent intent = new Intent().setClassName(app, s.name);
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(s.name);
+                if (!Class.forName(s.name).getName().startsWith("com.liulishuo")) continue;
+                Service service = Robolectric.buildService(type, intent).create().get();
+                IBinder binder = service.onBind(intent);
+                if (binder != null) {
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Answers the newest pending pick (file, image) with a file, as the picker app would. */
+    public void answerPick(File file) {
+        ShadowActivity.IntentForResult pick = external.remove(external.size() - 1);
+        Intent data = new Intent().setData(Uri.fromFile(file));
+        shadowOf(current()).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, data);
+        settle();
+    }
+
+    /** Delivers a push data message, as the push service would. */
+    public void push(Map<String, String> data) {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage("host", data));
+        settle();
+    }
+
+    /** Hands the app a new push token, as the push service would. */
+    public void pushToken(String token) {
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken(token);
+        settle();
+    }
+
+    /** Calls the stand-in server directly (for another user's side of a job); returns the JSON answer. */
+    public com.google.gson.JsonElement api(String method, String path, String token, String json) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                    System.getProperty("noticeboard.api.url") + path).openConnection();
+            c.setRequestMethod(method);
+            if (token != null) c.setRequestProperty("X-API-TOKEN", token);
+            if (json != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            String body = in == null ? "" : new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            return body.isEmpty() ? com.google.gson.JsonNull.INSTANCE : new com.google.gson.JsonParser().parse(body);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Signs a user up on the server (password "secret123"); returns the API token. */
+    public String signUpOnServer(String username) {
+        return api("POST", "users/new", null, "{\"username\":\"" + username + "\",\"email\":\"" + username
+                + "@example.com\",\"password\":\"secret123\"}").getAsJsonObject().get("X-API-TOKEN").getAsString();
+    }
+
+    /** From the start: intro slides, get started, sign in, log in; then dismisses the no-Play-services notice. */
+    public void logIn(String username, String password) {
+        launch();
+        tap("btnGetStarted");
+        tap("btnSignIn");
+        type("et_username", username);
+        type("et_password", password);
+        tap("btnAction");
+        waitIdle();
+        dismissDialog();
+    }
+
+    /** Closes the showing dialog, if any (this device has no Google Play services, and says so). */
+    public void dismissDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) dialog.dismiss();
+        settle();
+    }
+
+    public void back() {
+        current().onBackPressed();
+        settle();
+    }
+
+    // ---- the screen: views by id or text ----
+
+    /** The root that takes input: the showing dialog's window, else the current activity's. */
+    public View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+        return current().getWindow().getDecorView();
+    }
+
+    public int id(String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    /** First shown view with that id name, or a TextView showing that text (case ignored). */
+    @SuppressWarnings("unchecked")
+    public <V extends View> V view(String idOrText) {
+        int id = id(idOrText);
+        View v = id == 0 ? null : find(root(), id, null);
+        return (V) (v != null ? v : find(root(), 0, idOrText));
+    }
+
+    private static View find(View v, int id, String text) {
+        if (!v.isShown()) return null;
+        if (id != 0 ? v.getId() == id
+                : v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View r = find(g.getChildAt(i), id, text);
+                if (r != null && r.getGlobalVisibleRect(new Rect())) return r;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view (or the nearest clickable parent of a text); false if there is none. */
+    public boolean tap(String idOrText) {
+        View v = view(idOrText);
+        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        if (v == null) return false;
+        v.performClick();
+        settle();
+        return true;
+    }
+
+    public void type(String idOrText, String text) {
+        TextView v = view(idOrText);
+        v.setText(text);
+        settle();
+    }
+
+    public boolean menu(String idName) {
+        boolean done = shadowOf(current()).clickMenuItem(id(idName));
+        settle();
+        return done;
+    }
+
+    public String text(String idOrText) {
+        View v = view(idOrText);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
+    }
+
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The visible views with ids and texts, the latest toast and the showing dialog. */
+    public String screen() {
+        StringBuilder s = new StringBuilder("== " + (current() == null ? "no activity" : current().getClass().getSimpleName()) + "\n");
+        print(current().getWindow().getDecorView(), "", s);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            s.append("== dialog\n");
+            print(dialog.getWindow().getDecorView(), "", s);
+        }
+        if (toast() != null) s.append("== toast: ").append(toast()).append('\n');
+        return s.toString();
+    }
+
+    private void print(View v, String indent, StringBuilder s) {
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return;
+        String line = v.getClass().getSimpleName();
+        if (v.getId() != View.NO_ID && v.getId() >>> 24 == 0x7f) {
+            try {
+                line += " @id/" + app.getResources().getResourceEntryName(v.getId());
+            } catch (android.content.res.Resources.NotFoundException ignored) {
+                // an id made in code
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            line += " \"" + ((TextView) v).getText() + "\"";
+        }
+        if (v.isClickable()) line += " [tap]";
+        s.append(indent).append(line).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent + "  ", s);
+        }
+    }
+
+    /** Saves the screen as PNG (needs @GraphicsMode(NATIVE)). */
+    public File shot(File file) throws java.io.IOException {
+        View root = root();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
