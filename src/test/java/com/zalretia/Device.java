@@ -42,7 +42,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The host's part under Robolectric: plays the activity manager (launches each started activity,
  * goes back when one finishes, delivers results), runs started services, connects bound ones,
- * and holds the stand-in server the app talks to. Used by StartApp and the tests.
+ * grants the permissions the app asks for, and holds the stand-in server the app talks to.
+ * Used by StartApp and the tests.
  */
 public class Device {
     /** An activity on the back stack and the request code it was started with (-1: none). */
@@ -62,11 +63,13 @@ public class Device {
     public final List<ShadowActivity.IntentForResult> external = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
     private Bitmap frame;
+    private final int port;
+    private final Map<View, List<Object>> pages = new java.util.WeakHashMap<>();
+    private ShadowActivity.PermissionsRequest asked;
 
     /** Starts the stand-in server on a free port of this machine and points the app at it. */
     public Device() {
         server = new StandInServer();
-        int port;
         try {
             port = server.start(0);
         } catch (java.io.IOException e) {
@@ -74,6 +77,14 @@ public class Device {
         }
         System.setProperty("noticeboard.api.url", "http://127.0.0.1:" + port + "/v0/");
         connectServices();
+        // frames come as the clock advances, so an endless animation (a spinner) cannot keep idling busy
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    }
+
+    /** Takes the stand-in server off this device's network (requests fail to connect) and back, on the same port. */
+    public void network(boolean on) throws java.io.IOException {
+        if (on) server.start(port);
+        else server.stop();
     }
 
     public void close() {
@@ -114,6 +125,11 @@ public class Device {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
         stack.add(new Entry(c, requestCode));
         c.setup();
+        // a shown activity's window has focus and is visible (Robolectric leaves it GONE: no dropdowns would show)
+        if (c.get().getWindow().getDecorView().getViewRootImpl() != null) {
+            c.windowFocusChanged(true);
+            c.get().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        }
         return c.get();
     }
 
@@ -150,7 +166,7 @@ public class Device {
     public void settle() {
         for (int round = 0; round < 100; round++) {
             frames(6);
-            boolean changed = false;
+            boolean changed = current() != null && finishPageLoads(current().getWindow().getDecorView());
             ShadowActivity.IntentForResult next;
             while (current() != null && (next = shadowOf(current()).getNextStartedActivityForResult()) != null) {
                 shadowOf(app).getNextStartedActivity();
@@ -175,6 +191,14 @@ public class Device {
                     break;
                 }
             }
+            ShadowActivity.PermissionsRequest ask = current() == null ? null : shadowOf(current()).getLastRequestedPermission();
+            if (ask != null && ask != asked) {
+                // the user allows what the app asks for
+                asked = ask;
+                shadowOf(app).grantPermissions(ask.requestedPermissions);
+                current().onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[ask.requestedPermissions.length]);
+                changed = true;
+            }
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
                 startService(service);
@@ -184,10 +208,27 @@ public class Device {
         }
     }
 
+    /** Ends each web view's newest page load as the browser engine would: Robolectric's engine loads nothing. */
+    private boolean finishPageLoads(View v) {
+        boolean done = false;
+        if (v instanceof android.webkit.WebView) {
+            org.robolectric.shadows.ShadowWebView w = shadowOf((android.webkit.WebView) v);
+            List<Object> page = java.util.Arrays.asList(w.getLastLoadData(), w.getLastLoadDataWithBaseURL(), w.getLastLoadedUrl());
+            if (w.getWebViewClient() != null && page.stream().anyMatch(java.util.Objects::nonNull) && !page.equals(pages.put(v, page))) {
+                w.getWebViewClient().onPageFinished((android.webkit.WebView) v, w.getLastLoadedUrl() != null ? w.getLastLoadedUrl() : "about:blank");
+                done = true;
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) done |= finishPageLoads(((ViewGroup) v).getChildAt(i));
+        }
+        return done;
+    }
+
+    /** The app's own activities; a library's (Facebook's, Google's sign-in) stand for other apps. */
     private boolean isOwn(String className) {
         try {
             Class.forName(className);
-            return true;
+            return className.startsWith(app.getPackageName() + ".");
         } catch (ClassNotFoundException e) {
             return false;
         }
@@ -211,6 +252,7 @@ public class Device {
     /** Waits until pending requests are answered and the app has handled them. */
     public void waitIdle() {
         long quietSince = System.currentTimeMillis();
+        long quietSinceUptime = android.os.SystemClock.uptimeMillis();
         long seen = server.requestCount();
         long end = quietSince + 10000;
         while (System.currentTimeMillis() < end) {
@@ -224,7 +266,10 @@ public class Device {
             if (now != seen || server.busy()) {
                 seen = now;
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 300) {
+                quietSinceUptime = android.os.SystemClock.uptimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 300
+                    // and the app's own short delays (a typing pause before a search) have run out
+                    && android.os.SystemClock.uptimeMillis() - quietSinceUptime > 1000) {
                 settle();
                 return;
             }
@@ -277,6 +322,33 @@ public class Device {
         settle();
     }
 
+    /**
+     * Answers the pending sign-in of provider "google" or "facebook" as its activity would, with an
+     * account carrying that token (Google: an ID token; Facebook: an access token for the request).
+     */
+    public void social(String provider, String token) throws ReflectiveOperationException {
+        ShadowActivity.IntentForResult pending = external.remove(external.size() - 1);
+        Intent data = new Intent();
+        if (provider.equals("google")) {
+            data.putExtra("googleSignInAccount", com.google.android.gms.auth.api.signin.GoogleSignInAccount.create(
+                    null, token, null, null, null, null, "host", new java.util.HashSet<>()));
+        } else {
+            Object request = pending.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+            // the token is granted the permissions asked for, as the user's consent would
+            java.lang.reflect.Method asked = request.getClass().getDeclaredMethod("getPermissions");
+            java.lang.reflect.Method result = Class.forName("com.facebook.login.LoginClient$Result")
+                    .getDeclaredMethod("createTokenResult", request.getClass(), com.facebook.AccessToken.class);
+            asked.setAccessible(true);
+            result.setAccessible(true);
+            @SuppressWarnings("unchecked")
+            java.util.Collection<String> granted = (java.util.Collection<String>) asked.invoke(request);
+            data.putExtra("com.facebook.LoginFragment:Result", (android.os.Parcelable) result.invoke(null, request,
+                    new com.facebook.AccessToken(token, com.facebook.FacebookSdk.getApplicationId(), "host", granted, null, null, null, null)));
+        }
+        shadowOf(current()).callOnActivityResult(pending.requestCode, Activity.RESULT_OK, data);
+        settle();
+    }
+
     /** Delivers a push data message, as the push service would. */
     public void push(Map<String, String> data) {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
@@ -325,14 +397,30 @@ public class Device {
         type("et_password", password);
         tap("btnAction");
         waitIdle();
+        // setup stores the first sync on a background thread that may outlast the requests
+        waitFor(() -> current() instanceof com.zalretia.menu.main.MainActivity, 30000);
         dismissDialog();
     }
 
     /** Closes the showing dialog, if any (this device has no Google Play services, and says so). */
     public void dismissDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) dialog.dismiss();
+        Dialog dialog = dialog();
+        if (dialog != null) dialog.dismiss();
         settle();
+    }
+
+    /** The current activity's newest dialog still showing (one may show over another), or null. */
+    public Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.content.Context c = shown.get(i).getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            // a gone activity's window goes with it
+            if (shown.get(i).isShowing() && c == current()) return shown.get(i);
+        }
+        return null;
     }
 
     public void back() {
@@ -344,8 +432,8 @@ public class Device {
 
     /** The root that takes input: the showing dialog's window, else the current activity's. */
     public View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+        Dialog dialog = dialog();
+        if (dialog != null) return dialog.getWindow().getDecorView();
         return current().getWindow().getDecorView();
     }
 
@@ -353,12 +441,49 @@ public class Device {
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
-    /** First shown view with that id name, or a TextView showing that text (case ignored). */
+    /**
+     * First shown view with that id name, or a TextView showing that text (case ignored);
+     * "NAME#N" is the N-th (from 0) tappable view inside NAME (e.g. tabs#2, for tabs without text).
+     */
     @SuppressWarnings("unchecked")
     public <V extends View> V view(String idOrText) {
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(idOrText);
+        if (nth.matches()) {
+            List<View> taps = new ArrayList<>();
+            View in = view(nth.group(1));
+            if (in != null) tappables(in, taps);
+            int n = Integer.parseInt(nth.group(2));
+            return n < taps.size() ? (V) taps.get(n) : null;
+        }
         int id = id(idOrText);
-        View v = id == 0 ? null : find(root(), id, null);
-        return (V) (v != null ? v : find(root(), 0, idOrText));
+        List<View> roots = popups();
+        roots.add(root());
+        for (View r : roots) {
+            View v = id == 0 ? null : find(r, id, null);
+            if (v == null) v = find(r, 0, idOrText);
+            if (v != null) return (V) v;
+        }
+        return null;
+    }
+
+    /** The showing popups (dropdowns, suggestions) of the current activity, newest first. */
+    public List<View> popups() {
+        List<View> popups = new ArrayList<>();
+        android.os.IBinder token = current().getWindow().getDecorView().getWindowToken();
+        for (View r : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (r.isShown() && r.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    && ((android.view.WindowManager.LayoutParams) r.getLayoutParams()).token == token) popups.add(0, r);
+        }
+        return popups;
+    }
+
+    private static void tappables(View v, List<View> out) {
+        if (!v.isShown()) return;
+        if (v.isClickable()) {
+            out.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) tappables(((ViewGroup) v).getChildAt(i), out);
+        }
     }
 
     private static View find(View v, int id, String text) {
@@ -380,15 +505,37 @@ public class Device {
     /** Taps the view (or the nearest clickable parent of a text); false if there is none. */
     public boolean tap(String idOrText) {
         View v = view(idOrText);
-        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        View c = v;
+        while (c != null && !c.isClickable() && c.getParent() instanceof View) {
+            if (c.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
+                int at = list.getPositionForView(c);
+                list.performItemClick(c, at, list.getItemIdAtPosition(at));
+                settle();
+                return true;
+            }
+            c = (View) c.getParent();
+        }
         if (v == null) return false;
-        v.performClick();
+        if (c.isClickable()) c.performClick();
+        else touch(v);
         settle();
         return true;
     }
 
+    /** A finger's tap at the view's centre, for rows that listen to touches (RecyclerItemClickListener). */
+    private static void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     public void type(String idOrText, String text) {
         TextView v = view(idOrText);
+        v.requestFocus();
         v.setText(text);
         settle();
     }
@@ -412,11 +559,12 @@ public class Device {
     public String screen() {
         StringBuilder s = new StringBuilder("== " + (current() == null ? "no activity" : current().getClass().getSimpleName()) + "\n");
         print(current().getWindow().getDecorView(), "", s);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             s.append("== dialog\n");
             print(dialog.getWindow().getDecorView(), "", s);
         }
+        for (View popup : popups()) print(popup, "", s.append("== popup\n"));
         if (toast() != null) s.append("== toast: ").append(toast()).append('\n');
         return s.toString();
     }

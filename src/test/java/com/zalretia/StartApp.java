@@ -23,7 +23,8 @@ import java.util.Map;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     static final String HELP = "commands: screen | tap ID|TEXT | type ID TEXT | menu ID | back | wait"
-            + " | shot [FILE.png] | push KEY=VALUE... | token TOKEN | pick PATH | quit";
+            + " | shot [FILE.png] | push KEY=VALUE... | token TOKEN | pick PATH | social facebook|google TOKEN"
+            + " | network off|on | expire | quit";
 
     public static void main(String[] args) {
         if (args.length > 0) System.setProperty("start.commands", String.join(" ", args));
@@ -108,6 +109,17 @@ public class StartApp {
             case "pick":
                 device.answerPick(new File(arg));
                 break;
+            case "network":
+                device.network(arg.equals("on"));
+                break;
+            case "expire":
+                device.api("PUT", "logout", com.zalretia.data.db.Db.getAuthToken(), null);
+                break;
+            case "social": {
+                String[] a = arg.split("\\s+", 2);
+                device.social(a[0], a.length > 1 ? a[1] : "");
+                break;
+            }
             default:
                 System.out.println(HELP);
                 return true;

@@ -23,6 +23,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
+     * Saves a new push token unsent; MainActivity sends it to the server.
+     */
+    @Override
+    public void onNewToken(String token) {
+        new Push(this).saveToken(token);
+    }
+
+    /**
      * does a full app sync
      */
     private void startSync(){

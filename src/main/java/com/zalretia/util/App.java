@@ -19,7 +19,6 @@ import com.zalretia.data.db.DatabaseManager;
 import com.zalretia.data.db.Db;
 import com.zalretia.data.db.models.User;
 import com.zalretia.menu.main.MainActivity;
-import com.zalretia.push.Push;
 
 import net.gotev.uploadservice.UploadService;
 
@@ -79,8 +78,6 @@ public class App extends Application {
         Db db = new Db();
         db.empty();
         db.close();
-        // The push token belongs to the next account that signs in here.
-        new Push(context).tokenNotSent();
         Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("EXIT", true);

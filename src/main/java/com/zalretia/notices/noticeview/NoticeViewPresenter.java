@@ -226,7 +226,7 @@ public class NoticeViewPresenter implements NoticeViewContract.UserActionsListen
 
         final String URL = fileUrl.replace("http://localhost:8000/", "http://10.0.2.2:8000/v0/");
 
-        // Of the listener callbacks, only completed, error, the long paused and the int progress
+        // Of the listener callbacks, only completed, error, the long paused and the long progress
         // do anything; the rest are empty.
         downloadId = FileDownloader.getImpl().create(URL)
                 .setPath(filePath)
@@ -239,7 +239,10 @@ public class NoticeViewPresenter implements NoticeViewContract.UserActionsListen
 
                     @Override
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
-
+                        // Integer percentage, truncated. For example, 512 of 2048 bytes gives 25.
+                        int progress = (int) (soFarBytes * 100 / totalBytes);
+                        noticeView.setProgressDownloadIndicator(progress);
+                        AppLogger.d(TAG, "Progress-" + progress + "%");
                     }
 
                     @Override
@@ -289,10 +292,7 @@ public class NoticeViewPresenter implements NoticeViewContract.UserActionsListen
 
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                        // Integer percentage, truncated. For example, 512 of 2048 bytes gives 25.
-                        int progress = soFarBytes * 100 / totalBytes;
-                        noticeView.setProgressDownloadIndicator(progress);
-                        AppLogger.d(TAG, "Progress-" + progress + "%");
+
                     }
 
                     @Override

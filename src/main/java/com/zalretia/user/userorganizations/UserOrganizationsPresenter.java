@@ -64,7 +64,7 @@ class UserOrganizationsPresenter implements UserOrganizationsContract.UserAction
                         String linkNormal = result.get("linkNormal").isJsonNull() ? "" : result.get("linkNormal").getAsString();
 
                         Avatar avatar = new Avatar();
-                        avatar.setLinkNormal(linkSmall);
+                        avatar.setLinkSmall(linkSmall);
                         avatar.setLinkNormal(linkNormal);
                         // Epoch zero is used for both dates, since the response carries no avatar
                         // timestamps.
