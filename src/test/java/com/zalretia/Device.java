@@ -50,6 +50,8 @@ public class Device {
     static class Entry {
         final ActivityController<? extends Activity> controller;
         final int requestCode;
+        /** its window has been given focus and visibility */
+        boolean shown;
 
         Entry(ActivityController<? extends Activity> controller, int requestCode) {
             this.controller = controller;
@@ -63,9 +65,13 @@ public class Device {
     public final List<ShadowActivity.IntentForResult> external = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
     private Bitmap frame;
+    /** The latest activity launched (still readable after it has finished). */
+    private Activity launched;
     private final int port;
+    private long offAt = -1;
     private final Map<View, List<Object>> pages = new java.util.WeakHashMap<>();
     private ShadowActivity.PermissionsRequest asked;
+    private final Map<String, org.robolectric.android.controller.ServiceController<? extends Service>> services = new java.util.HashMap<>();
 
     /** Starts the stand-in server on a free port of this machine and points the app at it. */
     public Device() {
@@ -79,16 +85,32 @@ public class Device {
         connectServices();
         // frames come as the clock advances, so an endless animation (a spinner) cannot keep idling busy
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        // the device has free storage (Robolectric's reports none): a download checks for room first
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
     }
 
-    /** Takes the stand-in server off this device's network (requests fail to connect) and back, on the same port. */
-    public void network(boolean on) throws java.io.IOException {
-        if (on) server.start(port);
-        else server.stop();
+    /** Takes the stand-in server off this device's network once `after` more requests are answered (then requests fail to connect). */
+    public void networkOff(int after) {
+        offAt = server.requestCount() + after;
+        cutOff();
+    }
+
+    /** Puts the stand-in server back on the network, on the same port. */
+    public void networkOn() throws java.io.IOException {
+        offAt = -1;
+        server.start(port);
+    }
+
+    private void cutOff() {
+        if (offAt >= 0 && server.requestCount() >= offAt) {
+            server.stop();
+            offAt = -1;
+        }
     }
 
     public void close() {
         while (!stack.isEmpty()) stack.remove(stack.size() - 1).controller.pause().stop().destroy();
+        for (org.robolectric.android.controller.ServiceController<? extends Service> s : services.values()) s.destroy();
         server.stop();
     }
 
@@ -105,6 +127,7 @@ public class Device {
 
     @SuppressWarnings("unchecked")
     private Activity launch(Intent intent, int requestCode) {
+        cutOff();
         Class<? extends Activity> type;
         try {
             type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -123,14 +146,23 @@ public class Device {
         }
         if (!stack.isEmpty()) stack.get(stack.size() - 1).controller.pause().stop();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
+        launched = c.get();
         stack.add(new Entry(c, requestCode));
         c.setup();
-        // a shown activity's window has focus and is visible (Robolectric leaves it GONE: no dropdowns would show)
-        if (c.get().getWindow().getDecorView().getViewRootImpl() != null) {
-            c.windowFocusChanged(true);
-            c.get().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
-        }
         return c.get();
+    }
+
+    /**
+     * Gives the top activity's window, once attached, focus and visibility, as a device does for the
+     * shown activity (Robolectric leaves it without focus and GONE: no dropdowns or suggestions would show).
+     */
+    private void show() {
+        Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        android.view.ViewRootImpl root = top == null ? null : top.controller.get().getWindow().getDecorView().getViewRootImpl();
+        if (root == null || top.shown) return;
+        top.shown = true;
+        root.dispatchAppVisibility(true);
+        top.controller.windowFocusChanged(true);
     }
 
     /** Removes the top activity; with deliver, hands its result to the one below and resumes it. */
@@ -165,10 +197,14 @@ public class Device {
     /** Idles, then plays the activity manager until nothing more is started or finished. */
     public void settle() {
         for (int round = 0; round < 100; round++) {
+            cutOff();
             frames(6);
+            show();
             boolean changed = current() != null && finishPageLoads(current().getWindow().getDecorView());
             ShadowActivity.IntentForResult next;
-            while (current() != null && (next = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+            // starts are kept for all activities alike: one may start the next from a background
+            // thread just after finishing (LoginPresenter), when it has already left the stack
+            while (launched != null && (next = shadowOf(launched).getNextStartedActivityForResult()) != null) {
                 shadowOf(app).getNextStartedActivity();
                 ComponentName cn = next.intent.getComponent();
                 if (cn == null) cn = next.intent.resolveActivity(app.getPackageManager());
@@ -282,15 +318,23 @@ public class Device {
             return null;
         }
         try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Service service = Robolectric.buildService(type, intent).create().get();
+            Service service = service(intent);
             service.onStartCommand(intent, 0, 1);
             return service;
         } catch (ClassNotFoundException e) {
             System.out.println("== no service for " + intent);
             return null;
         }
+    }
+
+    /** The running instance of the intent's service, created on first use: one per service, as on a device. */
+    @SuppressWarnings("unchecked")
+    private Service service(Intent intent) throws ClassNotFoundException {
+        String name = intent.getComponent().getClassName();
+        if (!services.containsKey(name)) {
+            services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
+        }
+        return services.get(name).get();
     }
 
     /** Binds each service of the manifest that gives a binder, so the app's bindService connects. */
@@ -300,11 +344,8 @@ public class Device {
             if (info.services == null) return;
             for (ServiceInfo s : info.services) {
                 Intent intent = new Intent().setClassName(app, s.name);
-                @SuppressWarnings("unchecked")
-                Class<? extends Service> type = (Class<? extends Service>) Class.forName(s.name);
-                if (!Class.forName(s.name).getName().startsWith("com.liulishuo")) continue;
-                Service service = Robolectric.buildService(type, intent).create().get();
-                IBinder binder = service.onBind(intent);
+                if (!s.name.startsWith("com.liulishuo")) continue;
+                IBinder binder = service(intent).onBind(intent);
                 if (binder != null) {
                     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
                 }
@@ -502,7 +543,7 @@ public class Device {
         return null;
     }
 
-    /** Taps the view (or the nearest clickable parent of a text); false if there is none. */
+    /** Taps the view (or the nearest clickable parent of a text, or a link on that text); false if there is none. */
     public boolean tap(String idOrText) {
         View v = view(idOrText);
         View c = v;
@@ -516,11 +557,29 @@ public class Device {
             }
             c = (View) c.getParent();
         }
-        if (v == null) return false;
-        if (c.isClickable()) c.performClick();
-        else touch(v);
+        if (v == null && !tapLink(root(), idOrText)) return false;
+        if (v != null && c.isClickable()) c.performClick();
+        else if (v != null) touch(v);
         settle();
         return true;
+    }
+
+    /** Taps the link (a clickable span) on that text inside a shown text view, as a finger on it would. */
+    private static boolean tapLink(View v, String text) {
+        if (!v.isShown()) return false;
+        if (v instanceof TextView && ((TextView) v).getText() instanceof android.text.Spanned) {
+            android.text.Spanned s = (android.text.Spanned) ((TextView) v).getText();
+            int at = s.toString().indexOf(text);
+            android.text.style.ClickableSpan[] links = s.getSpans(at, at + text.length(), android.text.style.ClickableSpan.class);
+            if (at >= 0 && links.length > 0) {
+                links[0].onClick(v);
+                return true;
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tapLink(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     /** A finger's tap at the view's centre, for rows that listen to touches (RecyclerItemClickListener). */
@@ -589,7 +648,7 @@ public class Device {
         }
     }
 
-    /** Saves the screen as PNG (needs @GraphicsMode(NATIVE)). */
+    /** Saves the screen as PNG. */
     public File shot(File file) throws java.io.IOException {
         View root = root();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -6,7 +6,6 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -20,11 +19,10 @@ import java.util.Map;
  * Commands, one per line on stdin or ';'-separated in -Dstart.commands=...: see HELP.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     static final String HELP = "commands: screen | tap ID|TEXT | type ID TEXT | menu ID | back | wait"
             + " | shot [FILE.png] | push KEY=VALUE... | token TOKEN | pick PATH | social facebook|google TOKEN"
-            + " | network off|on | expire | quit";
+            + " | network off [N]|on | expire | as USER METHOD PATH [JSON] | quit";
 
     public static void main(String[] args) {
         if (args.length > 0) System.setProperty("start.commands", String.join(" ", args));
@@ -35,6 +33,8 @@ public class StartApp {
 
     private Device device;
     private int shots;
+    /** other users' API tokens, by username */
+    private final Map<String, String> users = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -109,12 +109,21 @@ public class StartApp {
             case "pick":
                 device.answerPick(new File(arg));
                 break;
-            case "network":
-                device.network(arg.equals("on"));
+            case "network": {
+                String[] a = arg.split("\\s+");
+                if (a[0].equals("on")) device.networkOn();
+                else device.networkOff(a.length > 1 ? Integer.parseInt(a[1]) : 0);
                 break;
+            }
             case "expire":
                 device.api("PUT", "logout", com.zalretia.data.db.Db.getAuthToken(), null);
                 break;
+            case "as": {
+                String[] a = arg.split("\\s+", 4);
+                String token = users.computeIfAbsent(a[0], device::signUpOnServer);
+                System.out.println("== " + a[0] + ": " + device.api(a[1], a[2], token, a.length > 3 ? a[3] : null));
+                break;
+            }
             case "social": {
                 String[] a = arg.split("\\s+", 2);
                 device.social(a[0], a.length > 1 ? a[1] : "");

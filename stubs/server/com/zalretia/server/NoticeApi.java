@@ -70,7 +70,15 @@ class NoticeApi {
             if (f == null) return status(404, "no such file");
             State.Notice n = s.notices.get(s.attachments.get(f.attachmentId).noticeId);
             if (!s.canSee(r.user, s.boards.get(n.boardId))) return status(403, "follow this board first");
-            return new Res(200, f.mimeType, f.bytes);
+            // a part when asked for one ("Range: bytes=FROM-[TO]"), as file servers answer
+            java.util.regex.Matcher part = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(r.range));
+            if (!part.matches()) return new Res(200, f.mimeType, f.bytes);
+            int from = Integer.parseInt(part.group(1)), size = f.bytes.length;
+            int to = part.group(2).isEmpty() ? size - 1 : (int) Math.min(Long.parseLong(part.group(2)), size - 1);
+            if (from > to) return status(416, "range not satisfiable");
+            Res res = new Res(206, f.mimeType, Arrays.copyOfRange(f.bytes, from, to + 1));
+            res.headers.put("Content-Range", "bytes " + from + "-" + to + "/" + size);
+            return res;
         });
 
         server.on("PUT", "notice-items/read", r -> {

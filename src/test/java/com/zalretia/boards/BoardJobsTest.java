@@ -45,8 +45,7 @@ public class BoardJobsTest {
     public void setUp() {
         device = new Device();
         alice = device.signUpOnServer("alice");
-        orgId = post(alice, "organizations/new", "username", "acme", "name", "Acme Inc", "description", "All things acme",
-                "category", "Business").getAsJsonObject().getAsJsonObject("organization").get("id").getAsLong();
+        orgId = org(alice, "acme", "Acme Inc");
         board(alice, orgId, "News", "public", "public");
         board(alice, orgId, "Club", "request", "private");
         post(alice, "notices/new", "boardId", "1", "title", "Meeting", "content", "Meet on friday at noon",
@@ -65,9 +64,14 @@ public class BoardJobsTest {
         return device.api("POST", path, token, body.toString());
     }
 
-    long board(String token, long org, String name, String restriction, String visibility) {
-        return post(token, "boards/new", "org", "" + org, "name", name, "description", name + " board of " + org,
-                "followRestriction", restriction, "visibility", visibility).getAsJsonObject().get("id").getAsLong();
+    long org(String token, String username, String name) {
+        return post(token, "organizations/new", "username", username, "name", name, "description", name + " organization",
+                "category", "Business").getAsJsonObject().getAsJsonObject("organization").get("id").getAsLong();
+    }
+
+    void board(String token, long org, String name, String restriction, String visibility) {
+        post(token, "boards/new", "org", "" + org, "name", name, "description", name + " board of " + org,
+                "followRestriction", restriction, "visibility", visibility);
     }
 
     void tab(int index) {
@@ -114,9 +118,7 @@ public class BoardJobsTest {
 
     @Test
     public void boardsTabListsAllManagingAndFollowingFromSyncedData() {
-        long town = post(bob, "organizations/new", "username", "town", "name", "Town", "description", "The town hall",
-                "category", "Government").getAsJsonObject().getAsJsonObject("organization").get("id").getAsLong();
-        board(bob, town, "Market", "public", "public");
+        board(bob, org(bob, "town", "Town"), "Market", "public", "public");
         device.api("DELETE", "follower/2/1/unfollow", alice, null);
         post(alice, "boards/3/follow");
         device.logIn("alice", "secret123");
@@ -149,9 +151,7 @@ public class BoardJobsTest {
         assertEquals(NoticeViewActivity.class, device.current().getClass());
 
         String carol = device.signUpOnServer("carol");
-        long park = post(carol, "organizations/new", "username", "parks", "name", "Parks", "description", "City parks dept",
-                "category", "Government").getAsJsonObject().getAsJsonObject("organization").get("id").getAsLong();
-        board(carol, park, "Lake", "public", "public");
+        board(carol, org(carol, "parks", "Parks"), "Lake", "public", "public");
         device.back();
         device.back();
         device.menu("action_search");
@@ -304,7 +304,7 @@ public class BoardJobsTest {
         device.waitIdle();
         assertNull(device.view("txtNoOfRequests"));
         assertEquals(Arrays.asList("alice", "bob"), rows("recyclerView"));
-        assertEquals("0", device.api("GET", "board/2/followers/requests", alice, null).getAsJsonArray().size() + "");
+        assertEquals(0, device.api("GET", "board/2/followers/requests", alice, null).getAsJsonArray().size());
     }
 
     @Test
@@ -324,21 +324,18 @@ public class BoardJobsTest {
         device.menu("action_analytics");
         device.waitIdle();
         assertEquals(BoardAnalyticsActivity.class, device.current().getClass());
-        String[][] expected = {
-                {"3", "3", "1"},            // today: followers, new followers, new notices; no reads
-                {"3", "", "", "Picnic"},    // yesterday: bob's read
-                {"3", "3", "1", "Picnic"},  // last 7 days
-                {"3", "3", "1", "Picnic"}}; // last 30 days: both reads
+        // today, yesterday (bob's read), last 7 days, last 30 days (also carol's read); zero shows as ""
+        String[] newFollowers = {"3", "", "3", "3"};
         String[] reads = {null, "1 Read", "1 Read", "2 Reads"};
         for (int period = 0; period < 4; period++) {
             ((Spinner) device.view("spinnerPeriod")).setSelection(period);
             device.waitIdle();
-            TextView followers = device.current().findViewById(device.id("txtNoOfFollowers"));
-            assertEquals(expected[period][0], followers.getText().toString());
-            assertEquals(expected[period][1], ((TextView) device.current().findViewById(device.id("txtNewFollowers"))).getText().toString());
+            assertEquals("3", ((TextView) device.current().findViewById(device.id("txtNoOfFollowers"))).getText().toString());
+            assertEquals(newFollowers[period], ((TextView) device.current().findViewById(device.id("txtNewFollowers"))).getText().toString());
             RecyclerView top = device.current().findViewById(device.id("recyclerView"));
             assertEquals(reads[period] == null ? 0 : 1, top.getAdapter().getItemCount());
             if (reads[period] != null) {
+                assertEquals("Picnic", ((TextView) top.getChildAt(0).findViewById(device.id("title"))).getText().toString());
                 assertEquals(reads[period], ((TextView) top.getChildAt(0).findViewById(device.id("description"))).getText().toString());
             }
         }

@@ -37,7 +37,6 @@ public class BoardRulesTest {
         return w.device.api("GET", "analytics/board/2?period=1", token, null).getAsJsonObject().has("no_of_followers");
     }
 
-
     @Test
     public void rolesHoldTheirOwnPermissionsAndThoseBelow() {
         Permissions permissions = new Permissions();

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,8 +34,6 @@ import retrofit2.Response;
 
 /** The rules the start and account jobs rest on: validators, error codes, the forced log-out. */
 @RunWith(RobolectricTestRunner.class)
-// as the start runner: under legacy graphics a fading scrollbar never ends and idling never returns
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountRulesTest {
     private Device device;
     private final Application app = RuntimeEnvironment.getApplication();
