@@ -464,8 +464,11 @@ public class Device {
         return null;
     }
 
+    /** Presses back: a showing dialog takes it first, as on a device. */
     public void back() {
-        current().onBackPressed();
+        Dialog dialog = dialog();
+        if (dialog != null) dialog.onBackPressed();
+        else current().onBackPressed();
         settle();
     }
 
