@@ -312,18 +312,15 @@ public class Device {
         }
     }
 
-    private Service startService(Intent intent) {
+    private void startService(Intent intent) {
         if (intent.getComponent() == null) {
             System.out.println("== service for another app: " + intent);
-            return null;
+            return;
         }
         try {
-            Service service = service(intent);
-            service.onStartCommand(intent, 0, 1);
-            return service;
+            service(intent).onStartCommand(intent, 0, 1);
         } catch (ClassNotFoundException e) {
             System.out.println("== no service for " + intent);
-            return null;
         }
     }
 
@@ -427,6 +424,25 @@ public class Device {
     public String signUpOnServer(String username) {
         return api("POST", "users/new", null, "{\"username\":\"" + username + "\",\"email\":\"" + username
                 + "@example.com\",\"password\":\"secret123\"}").getAsJsonObject().get("X-API-TOKEN").getAsString();
+    }
+
+    /** POSTs a JSON object of the name/value pairs to the stand-in server as the token's user. */
+    public com.google.gson.JsonElement post(String token, String path, String... pairs) {
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) body.addProperty(pairs[i], pairs[i + 1]);
+        return api("POST", path, token, body.toString());
+    }
+
+    /** An organization made on the server by the token's user: its "organization" object. */
+    public com.google.gson.JsonObject org(String token, String username, String name) {
+        return post(token, "organizations/new", "username", username, "name", name, "description", "All about " + name,
+                "category", "Business").getAsJsonObject().getAsJsonObject("organization");
+    }
+
+    /** A board made on the server by the token's user in that organization; returns its id. */
+    public long board(String token, long org, String name, String restriction, String visibility) {
+        return post(token, "boards/new", "org", "" + org, "name", name, "description", "All about " + name,
+                "followRestriction", restriction, "visibility", visibility).getAsJsonObject().get("id").getAsLong();
     }
 
     /** From the start: intro slides, get started, sign in, log in; then dismisses the no-Play-services notice. */

@@ -45,10 +45,10 @@ public class BoardJobsTest {
     public void setUp() {
         device = new Device();
         alice = device.signUpOnServer("alice");
-        orgId = org(alice, "acme", "Acme Inc");
-        board(alice, orgId, "News", "public", "public");
-        board(alice, orgId, "Club", "request", "private");
-        post(alice, "notices/new", "boardId", "1", "title", "Meeting", "content", "Meet on friday at noon",
+        orgId = device.org(alice, "acme", "Acme Inc").get("id").getAsLong();
+        device.board(alice, orgId, "News", "public", "public");
+        device.board(alice, orgId, "Club", "request", "private");
+        device.post(alice, "notices/new", "boardId", "1", "title", "Meeting", "content", "Meet on friday at noon",
                 "reactionsEnabled", "1", "commentsEnabled", "1");
         bob = device.signUpOnServer("bob");
     }
@@ -56,22 +56,6 @@ public class BoardJobsTest {
     @After
     public void tearDown() {
         device.close();
-    }
-
-    JsonElement post(String token, String path, String... pairs) {
-        JsonObject body = new JsonObject();
-        for (int i = 0; i < pairs.length; i += 2) body.addProperty(pairs[i], pairs[i + 1]);
-        return device.api("POST", path, token, body.toString());
-    }
-
-    long org(String token, String username, String name) {
-        return post(token, "organizations/new", "username", username, "name", name, "description", name + " organization",
-                "category", "Business").getAsJsonObject().getAsJsonObject("organization").get("id").getAsLong();
-    }
-
-    void board(String token, long org, String name, String restriction, String visibility) {
-        post(token, "boards/new", "org", "" + org, "name", name, "description", name + " board of " + org,
-                "followRestriction", restriction, "visibility", visibility);
     }
 
     void tab(int index) {
@@ -118,9 +102,9 @@ public class BoardJobsTest {
 
     @Test
     public void boardsTabListsAllManagingAndFollowingFromSyncedData() {
-        board(bob, org(bob, "town", "Town"), "Market", "public", "public");
+        device.board(bob, device.org(bob, "town", "Town").get("id").getAsLong(), "Market", "public", "public");
         device.api("DELETE", "follower/2/1/unfollow", alice, null);
-        post(alice, "boards/3/follow");
+        device.post(alice, "boards/3/follow");
         device.logIn("alice", "secret123");
         tab(1);
         assertEquals(Arrays.asList("News", "Market", "Club"), rows("recycler_view"));
@@ -132,7 +116,7 @@ public class BoardJobsTest {
 
     @Test
     public void viewStoredAndRemoteBoardWithCountTabsAndMenuByPermission() {
-        post(bob, "boards/1/follow");
+        device.post(bob, "boards/1/follow");
         device.logIn("alice", "secret123");
         tab(1);
         device.tap("News");
@@ -151,7 +135,7 @@ public class BoardJobsTest {
         assertEquals(NoticeViewActivity.class, device.current().getClass());
 
         String carol = device.signUpOnServer("carol");
-        board(carol, org(carol, "parks", "Parks"), "Lake", "public", "public");
+        device.board(carol, device.org(carol, "parks", "Parks").get("id").getAsLong(), "Lake", "public", "public");
         device.back();
         device.back();
         device.menu("action_search");
@@ -258,9 +242,9 @@ public class BoardJobsTest {
 
     @Test
     public void boardNoticesNeedFollowingAPrivateBoardFirst() {
-        post(alice, "notices/new", "boardId", "2", "title", "Secret", "content", "Members meet at nine",
+        device.post(alice, "notices/new", "boardId", "2", "title", "Secret", "content", "Members meet at nine",
                 "reactionsEnabled", "1", "commentsEnabled", "1");
-        post(bob, "boards/2/follow");
+        device.post(bob, "boards/2/follow");
         device.logIn("bob", "secret123");
         device.menu("action_search");
         search("rbBoard", "clu");
@@ -277,8 +261,8 @@ public class BoardJobsTest {
     @Test
     public void followersListWithRequestsBannerAcceptAndDecline() {
         String carol = device.signUpOnServer("carol");
-        post(bob, "boards/2/follow");
-        post(carol, "boards/2/follow");
+        device.post(bob, "boards/2/follow");
+        device.post(carol, "boards/2/follow");
         device.logIn("alice", "secret123");
         tab(1);
         device.tap("Club");
@@ -310,9 +294,9 @@ public class BoardJobsTest {
     @Test
     public void boardAnalyticsForEachPeriod() {
         String carol = device.signUpOnServer("carol");
-        post(bob, "boards/1/follow");
-        post(carol, "boards/1/follow");
-        post(alice, "notices/new", "boardId", "1", "title", "Picnic", "content", "Picnic on saturday",
+        device.post(bob, "boards/1/follow");
+        device.post(carol, "boards/1/follow");
+        device.post(alice, "notices/new", "boardId", "1", "title", "Picnic", "content", "Picnic on saturday",
                 "reactionsEnabled", "1", "commentsEnabled", "1");
         long day = 86400, now = System.currentTimeMillis() / 1000;
         read(bob, "Picnic", now - day);

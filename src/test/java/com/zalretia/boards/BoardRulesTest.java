@@ -59,8 +59,8 @@ public class BoardRulesTest {
         String carol = w.device.signUpOnServer("carol");
         String carolId = w.device.api("GET", "users/search?q=carol", w.alice, null).getAsJsonArray().get(0)
                 .getAsJsonObject().get("id").getAsString();
-        w.post(w.alice, "organizations/" + w.orgId + "/collaborators", "newCollaboratorUserId", carolId, "role", "editor");
-        w.post(w.bob, "boards/2/follow");
+        w.device.post(w.alice, "organizations/" + w.orgId + "/collaborators", "newCollaboratorUserId", carolId, "role", "editor");
+        w.device.post(w.bob, "boards/2/follow");
         w.device.logIn("carol", "secret123");
         w.tab(1);
         w.device.tap("btnManaging");

@@ -55,12 +55,8 @@ public class NoticeJobsTest {
     public void setUp() {
         device = new Device();
         owner = device.signUpOnServer("olga");
-        org = device.api("POST", "organizations/new", owner,
-                "{\"username\":\"acme\",\"name\":\"Acme\",\"description\":\"Acme workers\",\"category\":\"Business\"}")
-                .getAsJsonObject().getAsJsonObject("organization").get("id").getAsLong();
-        board = device.api("POST", "boards/new", owner, "{\"org\":\"" + org + "\",\"name\":\"News\","
-                + "\"description\":\"Daily news\",\"followRestriction\":\"public\",\"visibility\":\"public\"}")
-                .getAsJsonObject().get("id").getAsLong();
+        org = device.org(owner, "acme", "Acme").get("id").getAsLong();
+        board = device.board(owner, org, "News", "public", "public");
         bob = device.signUpOnServer("bob");
         device.api("POST", "boards/" + board + "/follow", bob, null);
     }
@@ -72,8 +68,8 @@ public class NoticeJobsTest {
 
     /** Posts a notice as the owner; returns its id. */
     long post(String title, String content) {
-        device.api("POST", "notices/new", owner, "{\"boardId\":\"" + board + "\",\"title\":\"" + title
-                + "\",\"content\":\"" + content + "\",\"reactionsEnabled\":\"1\",\"commentsEnabled\":\"1\"}");
+        device.post(owner, "notices/new", "boardId", "" + board, "title", title, "content", content,
+                "reactionsEnabled", "1", "commentsEnabled", "1");
         return boardNotices().get(0).getAsJsonObject().get("id").getAsLong();
     }
 

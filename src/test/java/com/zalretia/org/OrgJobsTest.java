@@ -63,19 +63,6 @@ public class OrgJobsTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** An organization made on the server by the token's user: its "organization" object. */
-    static JsonObject org(Device device, String token, String username, String name) {
-        return device.api("POST", "organizations/new", token, "{\"username\":\"" + username + "\",\"name\":\"" + name
-                + "\",\"description\":\"All about " + name + "\",\"category\":\"Business\"}").getAsJsonObject()
-                .getAsJsonObject("organization");
-    }
-
-    static long board(Device device, String token, long org, String name) {
-        return device.api("POST", "boards/new", token, "{\"org\":\"" + org + "\",\"name\":\"" + name
-                + "\",\"description\":\"All about " + name + "\",\"followRestriction\":\"public\",\"visibility\":\"public\"}")
-                .getAsJsonObject().get("id").getAsLong();
-    }
-
     /** From the main screen's Organizations tab, opens that organization. */
     static void openOrg(Device device, String name) {
         orgsTab(device);
@@ -148,8 +135,8 @@ public class OrgJobsTest {
 
     @Test
     public void job36_viewEditAndDeleteOrganizationWithItsBoards() {
-        long org = org(device, alice, "acme", "Acme").get("id").getAsLong();
-        long board = board(device, alice, org, "News");
+        long org = device.org(alice, "acme", "Acme").get("id").getAsLong();
+        long board = device.board(alice, org, "News", "public", "public");
         device.logIn("alice", "secret123");
         openOrg(device, "Acme");
         assertEquals("Acme", device.text("txtTitle"));
@@ -182,8 +169,8 @@ public class OrgJobsTest {
 
     @Test
     public void job37_orgBoardsListAndCreatingABoardFromIt() {
-        long org = org(device, alice, "acme", "Acme").get("id").getAsLong();
-        board(device, alice, org, "News");
+        long org = device.org(alice, "acme", "Acme").get("id").getAsLong();
+        device.board(alice, org, "News", "public", "public");
         device.logIn("alice", "secret123");
         openOrg(device, "Acme");
         assertNotNull(device.view("News"));
@@ -203,7 +190,7 @@ public class OrgJobsTest {
 
     @Test
     public void job38_collaboratorsAddChangeRoleDeactivateActivate() {
-        org(device, alice, "acme", "Acme");
+        device.org(alice, "acme", "Acme");
         device.signUpOnServer("bob");
         device.logIn("alice", "secret123");
         openOrg(device, "Acme");
@@ -255,8 +242,8 @@ public class OrgJobsTest {
 
     @Test
     public void job39_orgAnalyticsForEachPeriod() {
-        long org = org(device, alice, "acme", "Acme").get("id").getAsLong();
-        long board = board(device, alice, org, "News");
+        long org = device.org(alice, "acme", "Acme").get("id").getAsLong();
+        long board = device.board(alice, org, "News", "public", "public");
         device.api("POST", "notices/new", alice, "{\"boardId\":\"" + board
                 + "\",\"title\":\"Picnic\",\"content\":\"Picnic on Friday\",\"reactionsEnabled\":\"1\",\"commentsEnabled\":\"1\"}");
         device.api("POST", "boards/" + board + "/follow", device.signUpOnServer("bob"), null);
@@ -288,9 +275,9 @@ public class OrgJobsTest {
     @Test
     public void job40_viewAnotherUserFromSearchAndTheirPrivateState() throws Exception {
         String bob = device.signUpOnServer("bob");
-        JsonObject org = org(device, bob, "bobco", "Bob Co");
+        JsonObject org = device.org(bob, "bobco", "Bob Co");
         upload(bob, org.getAsJsonObject("avatar").get("id").getAsLong(), org.get("id").getAsLong(), "org", png());
-        device.api("POST", "boards/" + board(device, bob, org.get("id").getAsLong(), "Bob News") + "/follow", bob, null);
+        device.api("POST", "boards/" + device.board(bob, org.get("id").getAsLong(), "Bob News", "public", "public") + "/follow", bob, null);
         device.logIn("alice", "secret123");
         device.menu("action_search");
         device.tap("rbPeople");
@@ -328,7 +315,7 @@ public class OrgJobsTest {
 
     @Test
     public void job41_changeAnAvatarPickCropUploadAndSeeIt() throws Exception {
-        long avatarId = org(device, alice, "acme", "Acme").getAsJsonObject("avatar").get("id").getAsLong();
+        long avatarId = device.org(alice, "acme", "Acme").getAsJsonObject("avatar").get("id").getAsLong();
         device.logIn("alice", "secret123");
         openOrg(device, "Acme");
         device.tap("avatarImageView");

@@ -3,7 +3,6 @@ package com.zalretia.org;
 import static com.zalretia.org.OrgJobsTest.openOrg;
 import static com.zalretia.org.OrgJobsTest.orgsTab;
 import static com.zalretia.org.OrgJobsTest.pick;
-import static com.zalretia.org.OrgJobsTest.org;
 import static com.zalretia.org.OrgJobsTest.shown;
 import static com.zalretia.org.OrgJobsTest.string;
 import static org.junit.Assert.assertEquals;
@@ -66,7 +65,7 @@ public class OrgRulesTest {
 
     @Test
     public void createOrgChecksFieldsCategoryAndUsernameBeforeAndOnTheServer() {
-        org(device, device.signUpOnServer("bob"), "taken", "Taken");
+        device.org(device.signUpOnServer("bob"), "taken", "Taken");
         device.logIn("alice", "secret123");
         orgsTab(device);
         device.tap("btnAction");
@@ -105,8 +104,8 @@ public class OrgRulesTest {
 
     @Test
     public void anEditorSeesOnlyWhatTheRoleAllowsAndNothingOnceDeactivated() {
-        org = org(device, alice, "acme", "Acme").get("id").getAsLong();
-        OrgJobsTest.board(device, alice, org, "News");
+        org = device.org(alice, "acme", "Acme").get("id").getAsLong();
+        device.board(alice, org, "News", "public", "public");
         device.signUpOnServer("bob");
         collaborator(2, "editor");
         device.logIn("bob", "secret123");
@@ -138,7 +137,7 @@ public class OrgRulesTest {
 
     @Test
     public void anAdminMayNotManageOwnersAndIsToldSo() {
-        org = org(device, alice, "acme", "Acme").get("id").getAsLong();
+        org = device.org(alice, "acme", "Acme").get("id").getAsLong();
         device.signUpOnServer("bob");
         device.signUpOnServer("carol");
         device.signUpOnServer("dave");

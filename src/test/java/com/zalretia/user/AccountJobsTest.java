@@ -16,7 +16,6 @@ import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zalretia.Device;
 import com.zalretia.R;
@@ -65,21 +64,11 @@ public class AccountJobsTest {
         device.close();
     }
 
-    private JsonElement post(String token, String path, String... pairs) {
-        JsonObject body = new JsonObject();
-        for (int i = 0; i < pairs.length; i += 2) body.addProperty(pairs[i], pairs[i + 1]);
-        return device.api("POST", path, token, body.toString());
-    }
-
     /** The owner's organization Acme with the public board News (id 1), its followers, then one notice. */
     private void acmeNews(String owner, String... followers) {
-        long org = post(owner, "organizations/new", "username", "acme", "name", "Acme Inc",
-                "description", "All things acme", "category", "Business").getAsJsonObject()
-                .getAsJsonObject("organization").get("id").getAsLong();
-        post(owner, "boards/new", "org", "" + org, "name", "News", "description", "News of the company",
-                "followRestriction", "public", "visibility", "public");
+        device.board(owner, device.org(owner, "acme", "Acme Inc").get("id").getAsLong(), "News", "public", "public");
         for (String follower : followers) device.api("POST", "boards/1/follow", follower, null);
-        post(owner, "notices/new", "boardId", "1", "title", "Meeting", "content", "Meet on friday at noon",
+        device.post(owner, "notices/new", "boardId", "1", "title", "Meeting", "content", "Meet on friday at noon",
                 "reactionsEnabled", "1", "commentsEnabled", "1");
     }
 
