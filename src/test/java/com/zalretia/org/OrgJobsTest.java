@@ -334,6 +334,8 @@ public class OrgJobsTest {
         // the crop (250x250) is kept by the stand-in, and Glide fetches it from the avatar's link
         assertEquals(250, ImageIO.read(new URL(System.getProperty("noticeboard.api.url") + "avatars/" + avatarId + "/normal")).getWidth());
         Bitmap shown = loaded(device, "avatarImageView");
+        // Glide crops to the view's size: a square view keeps the square picture undistorted
+        assertEquals(shown.getWidth(), shown.getHeight());
         int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 50 && Color.blue(pixel) < 50);
         JsonArray avatars = device.api("GET", "data?d=0", alice, null).getAsJsonObject().getAsJsonArray("avatars");
