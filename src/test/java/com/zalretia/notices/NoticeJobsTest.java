@@ -359,17 +359,21 @@ public class NoticeJobsTest {
         assertTrue(responses(notice, bob).get("user_reaction").isJsonNull());
     }
 
-    @Test
-    public void ownerSwitchesCommentsAndReactionsOffAndOn() {
-        long notice = post("Picnic", "Picnic on Friday");
-        device.logIn("olga", "secret123");
-        open("Picnic");
+    private void switchCommentsAndReactions() {
         device.menu("action_notice_settings");
         device.tap("switchComments");
         device.waitIdle();
         device.tap("switchReactions");
         device.waitIdle();
         device.dismissDialog();
+    }
+
+    @Test
+    public void ownerSwitchesCommentsAndReactionsOffAndOn() {
+        long notice = post("Picnic", "Picnic on Friday");
+        device.logIn("olga", "secret123");
+        open("Picnic");
+        switchCommentsAndReactions();
         JsonObject shown = device.api("GET", "notice/" + notice, bob, null).getAsJsonObject().getAsJsonObject("notice");
         assertFalse(shown.get("commentsEnabled").getAsBoolean());
         assertFalse(shown.get("reactionsEnabled").getAsBoolean());
@@ -378,12 +382,7 @@ public class NoticeJobsTest {
         assertTrue(device.api("POST", "notices/" + notice + "/comments", bob, "{\"content\":\"Hi\"}").getAsJsonObject().has("message"));
         assertTrue(device.api("POST", "notices/" + notice + "/reactions", bob, "{\"reaction\":\"like\"}").getAsJsonObject().has("message"));
 
-        device.menu("action_notice_settings");
-        device.tap("switchComments");
-        device.waitIdle();
-        device.tap("switchReactions");
-        device.waitIdle();
-        device.dismissDialog();
+        switchCommentsAndReactions();
         assertTrue(device.api("POST", "notices/" + notice + "/comments", bob, "{\"content\":\"Hi\"}").getAsJsonObject().has("id"));
         assertEquals(0, device.api("POST", "notices/" + notice + "/reactions", bob, "{\"reaction\":\"like\"}").getAsJsonObject().size());
     }
