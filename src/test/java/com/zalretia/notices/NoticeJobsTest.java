@@ -200,6 +200,10 @@ public class NoticeJobsTest {
             device.tap("btnCancelDownload");
             assertTrue(device.waitFor(() -> device.view("btnDownloadAttachment") != null, 5000));
         }
+        // the cancelled download's runnable ends once its held request is answered; until then it
+        // may still clear the files and records that the next download of the same file uses
+        assertTrue(device.waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().endsWith("DownloadLaunchRunnable")), 5000));
 
         device.tap("btnDownloadAttachment");
         assertTrue(device.waitFor(() -> device.view("btnDownloadAttachment") == null && device.view("progressView") == null, 20000));
