@@ -252,7 +252,12 @@ public class NoticeJobsTest {
         assertEquals("plan.pdf", device.text("txtAttachmentName"));
         device.type("et_title", "Plan");
         device.type("editor", "The plan for next week");
-        device.menu("action_post_notice");
+        // a collection while the upload runs keeps the result reaching the screen
+        synchronized (ReflectionHelpers.getField(device.server, "state")) {
+            device.menu("action_post_notice");
+            assertTrue(device.waitFor(device.server::busy, 5000));
+            System.gc();
+        }
         assertTrue(device.waitFor(() -> "Notice posted!".equals(device.toast()), 20000));
         assertEquals(BoardViewActivity.class, device.current().getClass());
         long id = boardNotices().get(0).getAsJsonObject().get("id").getAsLong();

@@ -39,6 +39,8 @@ public class NoticeCreatePresenter implements NoticeCreateContract.UserActionsLi
     private final UploadClient uploadClient;
     private Context context;
     private AppEvents appEvents;
+    // UploadService holds a delegate only weakly: this keeps it while the upload runs
+    private UploadStatusDelegate uploadStatusDelegate;
 
     public NoticeCreatePresenter(Context context, @NonNull NoticeCreateContract.View noticeCreateview) {
         this.context = context;
@@ -82,7 +84,7 @@ public class NoticeCreatePresenter implements NoticeCreateContract.UserActionsLi
 
         noticeCreateView.setProgressIndicator(true);
 
-        uploadClient.uploadFileNotice(boardId, title, content, reactionsEnabled, commentEnabled, filePath, new UploadStatusDelegate() {
+        uploadClient.uploadFileNotice(boardId, title, content, reactionsEnabled, commentEnabled, filePath, uploadStatusDelegate = new UploadStatusDelegate() {
             @Override
             public void onProgress(Context context, UploadInfo uploadInfo) {
                 // Forwarded to the int overload of setProgressIndicator.
