@@ -20,6 +20,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.zalretia.push.MyFirebaseMessagingService;
 import com.zalretia.server.StandInServer;
 
@@ -109,7 +112,7 @@ public class Device {
     }
 
     public void close() {
-        while (!stack.isEmpty()) stack.remove(stack.size() - 1).controller.pause().stop().destroy();
+        while (!stack.isEmpty()) end(stack.remove(stack.size() - 1).controller);
         for (org.robolectric.android.controller.ServiceController<? extends Service> s : services.values()) s.destroy();
         server.stop();
     }
@@ -165,11 +168,19 @@ public class Device {
         top.controller.windowFocusChanged(true);
     }
 
+    /** Destroys an activity as a device does: only a resumed one is paused, and only a started one stopped, first. */
+    private static void end(ActivityController<? extends Activity> c) {
+        Stage stage = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(c.get());
+        if (stage == Stage.RESUMED) c.pause();
+        if (stage == Stage.RESUMED || stage == Stage.PAUSED || stage == Stage.STARTED) c.stop();
+        c.destroy();
+    }
+
     /** Removes the top activity; with deliver, hands its result to the one below and resumes it. */
     private void finishTop(boolean deliver) {
         Entry top = stack.remove(stack.size() - 1);
         Activity done = top.controller.get();
-        top.controller.pause().stop().destroy();
+        end(top.controller);
         if (deliver && !stack.isEmpty()) {
             ActivityController<? extends Activity> below = stack.get(stack.size() - 1).controller;
             if (top.requestCode >= 0) {
@@ -221,7 +232,7 @@ public class Device {
                     if (i == stack.size() - 1) {
                         finishTop(true);
                     } else {
-                        stack.remove(i).controller.pause().stop().destroy();
+                        end(stack.remove(i).controller);
                     }
                     changed = true;
                     break;

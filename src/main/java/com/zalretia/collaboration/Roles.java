@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zalretia.data.db.Db;
 import com.zalretia.data.db.controllers.OrgCollaboratorController;
 import com.zalretia.data.db.models.OrgCollaborator;
+import com.zalretia.data.db.models.User;
 import com.zalretia.util.AppLogger;
 
 import java.util.List;
@@ -38,8 +39,9 @@ public class Roles {
 
         try {
             Db db = new Db();
-            long userId = db.getCurrentUser().getId();
+            User user = db.getCurrentUser();
             db.close();
+            long userId = user.getId();
 
             OrgCollaborator orgCollaborator = getOrgCollaborator(orgId, userId);
 

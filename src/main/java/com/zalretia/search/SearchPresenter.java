@@ -31,7 +31,8 @@ public class SearchPresenter implements SearchContract.UserActionsListener {
     private final OrgClient orgClient;
     private final BoardClient boardClient;
     /**
-     * handleResponse chooses its parser from this value as it stands when a response arrives.
+     * The mode of the latest search. handleResponse drops a response to a search of another mode,
+     * made before the user switched.
      */
     private int curSearch;
 
@@ -53,7 +54,7 @@ public class SearchPresenter implements SearchContract.UserActionsListener {
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 if(response.isSuccessful()) {
-                    handleResponse(response);
+                    handleResponse(response, SearchFragment.SEARCH_PEOPLE);
                 } else {
                     showErrMessage();
                 }
@@ -75,7 +76,7 @@ public class SearchPresenter implements SearchContract.UserActionsListener {
         orgClient.search(keyword, 0, 10, new Callback<JsonArray>() {
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
-                handleResponse(response);
+                handleResponse(response, SearchFragment.SEARCH_ORG);
             }
 
             @Override
@@ -92,7 +93,7 @@ public class SearchPresenter implements SearchContract.UserActionsListener {
         boardClient.search(keyword, 0, 10, new Callback<JsonArray>() {
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
-                handleResponse(response);
+                handleResponse(response, SearchFragment.SEARCH_BOARD);
             }
 
             @Override
@@ -104,9 +105,13 @@ public class SearchPresenter implements SearchContract.UserActionsListener {
 
     /**
      * A non-success status shows the connection error. On success the view always receives a list,
-     * empty if parsing failed.
+     * empty if parsing failed. A response to a search of another mode than the current one is
+     * dropped.
      */
-    private void handleResponse(Response<JsonArray> response) {
+    private void handleResponse(Response<JsonArray> response, int search) {
+        if(search != curSearch) {
+            return;
+        }
         if(response.isSuccessful()) {
             List<SearchItem> searchItems = new ArrayList<>();
             try {

@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -129,11 +130,16 @@ public class DateHelper {
         return df.format(c.getTime());
     }
 
+    /**
+     * The input's day and month names are English whatever the device's language. Text that does
+     * not parse is returned as it is.
+     */
     public static String getTwitterDateString(String stringDate) {
         Date date = null;
         try {
-            date = new SimpleDateFormat("EEE MMM dd HH:mm:ss ZZZZ yyyy").parse(stringDate);
+            date = new SimpleDateFormat("EEE MMM dd HH:mm:ss ZZZZ yyyy", Locale.ENGLISH).parse(stringDate);
         } catch (ParseException exception) {
+            return stringDate;
         }
         SimpleDateFormat df = new SimpleDateFormat("EEE MMM dd yyyy");
         return df.format(date);

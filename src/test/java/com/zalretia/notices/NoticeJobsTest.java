@@ -21,7 +21,10 @@ import com.zalretia.analytics.notice.NoticeAnalyticsActivity;
 import com.zalretia.boards.boardview.BoardViewActivity;
 import com.zalretia.data.db.Db;
 import com.zalretia.data.db.models.NoticeItem;
+import com.zalretia.data.db.DatabaseManager;
 import com.zalretia.menu.main.MainActivity;
+import com.zalretia.menu.notices.NoticesFragment;
+import com.zalretia.notices.comments.CommentsActivity;
 import com.zalretia.notices.noticeview.NoticeViewActivity;
 import com.zalretia.notifications.NotificationsActivity;
 import com.zalretia.search.SearchActivity;
@@ -31,7 +34,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -161,9 +166,19 @@ public class NoticeJobsTest {
         assertTrue(device.waitFor(() -> noticeItems().stream().allMatch(NoticeItem::getIsSeen), 5000));
 
         open("Picnic");
+        // the feed listens for new notices only while it shows, once
+        assertEquals(0, newNoticeReceivers());
         device.back();
         assertEquals(color(R.color.colorWhite), rowColor("Picnic"));
         assertEquals(color(R.color.colorHighlight), rowColor("Exams"));
+        open("Exams");
+        device.back();
+        assertEquals(1, newNoticeReceivers());
+    }
+
+    private int newNoticeReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
+                new android.content.Intent(NoticesFragment.BROADCAST_ACTION_NEW_NOTICE)).size();
     }
 
     @Test
@@ -180,6 +195,10 @@ public class NoticeJobsTest {
         assertTrue(noticeItems().get(0).getIsRead());
         assertTrue(device.waitFor(() -> noticeItems().get(0).getIsReadSynced(), 5000));
         assertEquals(1, data(bob).getAsJsonArray("notice_items").get(0).getAsJsonObject().get("isRead").getAsInt());
+
+        // opened without a notice id, the screen resumes without responses to load
+        Robolectric.buildActivity(NoticeViewActivity.class, new android.content.Intent().putExtra("boardId", board))
+                .setup().pause().stop().destroy();
     }
 
     @Test
@@ -191,6 +210,8 @@ public class NoticeJobsTest {
         assertTrue(device.view("attachment").isShown());
         open("Timetable");
         assertEquals("timetable.pdf", device.text("txtAttachmentName"));
+        // the stored file was read and its database handle given back
+        assertEquals(0, (int) ReflectionHelpers.getField(DatabaseManager.getInstance(), "openCount"));
         assertEquals("3 MB", device.text("txtAttachmentSize"));
 
         // a stand-in that holds its answer keeps the download running until it is cancelled
@@ -288,6 +309,11 @@ public class NoticeJobsTest {
         sync();
         scrollTo(-1);
         assertNotNull(device.view("Live one"));
+        // a new-comment broadcast whose meta holds no notice id is passed over
+        device.current().sendBroadcast(new android.content.Intent(CommentsActivity.BROADCAST_ACTION_NEW_COMMENT)
+                .putExtra("new_comment", "{}"));
+        device.settle();
+        assertEquals(CommentsActivity.class, device.current().getClass());
 
         device.type("etComment", "Thanks all");
         device.tap("imgBtnSend");
@@ -393,6 +419,17 @@ public class NoticeJobsTest {
 
         switchCommentsAndReactions();
         assertTrue(device.api("POST", "notices/" + notice + "/comments", bob, "{\"content\":\"Hi\"}").getAsJsonObject().has("id"));
+
+        // with no network the switch goes back to the setting in force
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager)
+                device.current().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        device.menu("action_notice_settings");
+        device.tap("switchComments");
+        assertEquals(device.current().getString(R.string.no_internet_connection), device.toast());
+        assertTrue(((android.widget.CompoundButton) device.view("switchComments")).isChecked());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         assertEquals(0, device.api("POST", "notices/" + notice + "/reactions", bob, "{\"reaction\":\"like\"}").getAsJsonObject().size());
     }
 
@@ -407,6 +444,21 @@ public class NoticeJobsTest {
         assertEquals(MainActivity.class, device.current().getClass());
         assertNull(device.view("Picnic"));
         assertEquals("no such notice", device.api("GET", "notice/" + notice, bob, null).getAsJsonObject().get("message").getAsString());
+
+        // one posted since the last sync is shown from the server, and deleted as well
+        long exams = post("Exams", "Exams start next Monday");
+        device.tap("tabs#1");
+        assertTrue(device.waitFor(() -> device.view("News") != null, 5000));
+        device.tap("News");
+        device.waitIdle();
+        device.tap("Exams");
+        device.waitIdle();
+        device.menu("action_delete");
+        device.tap("Delete");
+        device.waitIdle();
+        assertEquals(device.current().getString(R.string.notice_deleted), device.toast());
+        assertEquals(BoardViewActivity.class, device.current().getClass());
+        assertTrue(device.api("GET", "notice/" + exams, bob, null).getAsJsonObject().has("message"));
     }
 
     @Test

@@ -8,14 +8,20 @@ import android.widget.EditText;
 import com.zalretia.Device;
 import com.zalretia.R;
 import com.zalretia.data.db.models.NoticeItem;
+import com.zalretia.notices.comments.layout.CommentItem;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The rules jobs 15-26 rest on: limits, roles, sync of notice items, read submission, refusals. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +45,7 @@ public class NoticeRulesTest {
     }
 
     @Test
-    public void createNoticeKeepsTitleAndContentLimitsAndShowsServerErrors() {
+    public void createNoticeKeepsTitleAndContentLimitsAndShowsServerErrors() throws Exception {
         world.openCreate();
         device.type("et_title", "ab");
         device.type("editor", "Picnic on Friday at noon");
@@ -63,6 +69,65 @@ public class NoticeRulesTest {
         device.waitIdle();
         assertEquals(device.current().getResources().getStringArray(R.array.server_response_messages)[15], device.toast().trim());
         assertEquals(0, world.boardNotices().size());
+
+        // a file over 5 MB is refused; once it is removed the notice goes without it
+        File big = new File(device.current().getCacheDir(), "big.pdf");
+        Files.write(big.toPath(), new byte[6 * 1024 * 1024]);
+        device.type("et_title", "Picnic");
+        device.menu("action_add_attachment");
+        device.answerPick(big);
+        device.menu("action_post_notice");
+        assertEquals("Sorry, File size limit: 5MB", device.toast());
+        device.tap("btnRemoveAttachment");
+        device.menu("action_post_notice");
+        device.waitIdle();
+        assertEquals("Notice posted!", device.toast());
+        assertEquals(1, world.boardNotices().size());
+    }
+
+    /** The contents of the comment rows, oldest first (the "load more" row has none). */
+    private List<String> comments() {
+        List<String> contents = new ArrayList<>();
+        for (CommentItem item : ReflectionHelpers.<List<CommentItem>>getField(device.current(), "commentItems")) {
+            if (item.getContent() != null) contents.add(item.getContent());
+        }
+        return contents;
+    }
+
+    /** The older page starts after every comment shown, sent ones counted and deleted ones not; a delete that fails puts the comment back below the "load more" row. */
+    @Test
+    public void olderCommentsFollowSentAndDeletedOnesAndAFailedDeleteComesBack() throws Exception {
+        long notice = world.post("Picnic", "Picnic on Friday");
+        List<String> expected = new ArrayList<>();
+        for (int i = 1; i <= 21; i++) {
+            device.api("POST", "notices/" + notice + "/comments", world.bob, "{\"content\":\"Comment " + i + "\"}");
+            expected.add("Comment " + i);
+        }
+        device.logIn("olga", "secret123");
+        world.open("Picnic");
+        device.tap("imgComments");
+        device.waitIdle();
+        for (String comment : new String[]{"Thanks all", "See you"}) {
+            device.type("etComment", comment);
+            device.tap("imgBtnSend");
+            device.waitIdle();
+        }
+        device.networkOff(0);
+        world.click(world.inRow("See you", "imgDelete"));
+        device.tap("Delete");
+        device.waitIdle();
+        assertEquals("See you", comments().get(comments().size() - 1));
+        device.networkOn();
+        world.scrollTo(-1);
+        world.click(world.inRow("See you", "imgDelete"));
+        device.tap("Delete");
+        device.waitIdle();
+
+        world.scrollTo(0);
+        device.tap("btnLoadOlderComments");
+        device.waitIdle();
+        expected.add("Thanks all");
+        assertEquals(expected, comments());
     }
 
     private Menu menu() {

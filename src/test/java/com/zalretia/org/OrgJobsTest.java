@@ -153,8 +153,9 @@ public class OrgJobsTest {
         assertEquals(string(R.string.organization_updated_successfully), device.toast());
         assertEquals("Acme Ltd", device.api("GET", "organizations/search?q=acme", alice, null)
                 .getAsJsonArray().get(0).getAsJsonObject().get("name").getAsString());
+        // the edit screen closes once the update is stored
+        assertEquals(ViewOrgActivity.class, device.current().getClass());
 
-        device.back();
         device.menu("action_delete");
         device.tap("Delete");
         device.waitIdle();

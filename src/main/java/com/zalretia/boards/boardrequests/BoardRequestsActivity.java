@@ -114,8 +114,8 @@ public class BoardRequestsActivity extends AppCompatActivity implements BoardReq
 
     @Override
     public void returnItem(RequestItem item, int position) {
-        // Return removed items in their place
-        if(position < requestItems.size()){
+        // Return removed items in their place, the last one included
+        if(position <= requestItems.size()){
             requestItems.add(position, item);
         }else{
             requestItems.add(0, item);

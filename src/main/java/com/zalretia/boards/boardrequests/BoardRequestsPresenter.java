@@ -57,7 +57,12 @@ public class BoardRequestsPresenter implements BoardRequestsContract.UserActions
     public void respondToRequest(final RequestItem item, final String action, final int position) {
         followerClient.respondToRequest(item.getId(), action, new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {}
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                // A refused answer hands the item back too.
+                if (!response.isSuccessful()) {
+                    view.returnItem(item, position);
+                }
+            }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {

@@ -30,6 +30,7 @@ import com.zalretia.data.db.controllers.BoardController;
 import com.zalretia.data.db.models.Avatar;
 import com.zalretia.data.db.models.Board;
 import com.zalretia.data.db.models.FollowerItem;
+import com.zalretia.data.db.models.User;
 import com.zalretia.menu.main.ViewPagerAdapter;
 import com.zalretia.util.App;
 import com.zalretia.util.AppLogger;
@@ -122,10 +123,11 @@ public class BoardViewActivity extends AppCompatActivity implements BoardViewCon
                 viewPager.setCurrentItem(1, true);
             }
 
-            // The Db is opened only to read the current user's id.
+            // The Db is opened only to read the current user, and closed before its id is read.
             Db db = new Db();
-            userId = db.getCurrentUser().getId();
+            User user = db.getCurrentUser();
             db.close();
+            userId = user.getId();
 
             // For a locally stored board, loadBoard also requests the follower count, so the count
             // can be fetched twice.
@@ -226,20 +228,22 @@ public class BoardViewActivity extends AppCompatActivity implements BoardViewCon
 
     /**
      * Asks for confirmation before the presenter deletes the board. board is the one last passed
-     * to setBoard.
+     * to setBoard; before that, nothing happens.
      */
     private void deleteBoard() {
-        new MaterialDialog.Builder(this)
-                .content("Delete '"+board.getName()+"' board?")
-                .positiveText(R.string.delete)
-                .negativeText(R.string.cancel)
-                .onPositive(new MaterialDialog.SingleButtonCallback() {
-                    @Override
-                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        boardViewPresenter.deleteBoard(board);
-                    }
-                })
-                .show();
+        if (board != null) {
+            new MaterialDialog.Builder(this)
+                    .content("Delete '"+board.getName()+"' board?")
+                    .positiveText(R.string.delete)
+                    .negativeText(R.string.cancel)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
+                        @Override
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                            boardViewPresenter.deleteBoard(board);
+                        }
+                    })
+                    .show();
+        }
     }
 
     private void showBoardAnalytics() {
@@ -252,9 +256,11 @@ public class BoardViewActivity extends AppCompatActivity implements BoardViewCon
     }
 
     private void showUpdateProfile() {
-        Intent i = new Intent(this, BoardUpdateActivity.class);
-        i.putExtra("boardId", board.getId());
-        startActivity(i);
+        if (board != null) {
+            Intent i = new Intent(this, BoardUpdateActivity.class);
+            i.putExtra("boardId", board.getId());
+            startActivity(i);
+        }
     }
 
     @Override

@@ -61,12 +61,18 @@ public class BoardViewPresenter implements BoardViewContract.UserActionsListener
                         @Override
                         public void run() {
                             Db db = new Db();
-                            // Reloads the board's fields through this session before the
-                            // controller deletes it.
-                            db.getDaoSession().getBoardDao().refresh(board);
-                            BoardController boardController = new BoardController(db);
-                            boardController.delete(board);
-                            db.close();
+                            try {
+                                // Reloads the board's fields through this session before the
+                                // controller deletes it. A board loaded from the server (not
+                                // followed) has no local row to delete.
+                                if (db.getDaoSession().getBoardDao().load(board.getId()) != null) {
+                                    db.getDaoSession().getBoardDao().refresh(board);
+                                    BoardController boardController = new BoardController(db);
+                                    boardController.delete(board);
+                                }
+                            } finally {
+                                db.close();
+                            }
                         }
                     }, new Runnable() {
                         @Override

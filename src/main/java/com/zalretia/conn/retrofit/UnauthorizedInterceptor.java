@@ -53,7 +53,8 @@ public class UnauthorizedInterceptor implements Interceptor {
 
                             if (!activity.isFinishing()) {
                                 // The dialog has to be built on the UI thread. It is only posted
-                                // here, so it may appear after logout has started.
+                                // here, so it may appear after logout has started; its dismissal
+                                // is posted after it, below.
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -75,9 +76,16 @@ public class UnauthorizedInterceptor implements Interceptor {
                         }
                         App.logout(context);
 
-                        // dialog stays null when no dialog was shown, for example when the context
-                        // is not an Activity.
-                        if (dialog != null) dialog.dismiss();
+                        // Posted to the UI thread behind the dialog's creation, so it reads the
+                        // dialog that was shown. dialog stays null when no dialog was shown.
+                        if (context instanceof Activity) {
+                            ((Activity) context).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (dialog != null) dialog.dismiss();
+                                }
+                            });
+                        }
                     } catch (Exception e) {
                         AppLogger.e("Interceptor: ", e.getMessage(), e);
                     }

@@ -36,9 +36,10 @@ public class Db {
      */
     public static String getAuthToken() {
         String token = null;
+        Db db = null;
 
         try {
-            Db db = new Db();
+            db = new Db();
 
             SessionDao sessionDao = db.getDaoSession().getSessionDao();
             List<Session> sessionList = sessionDao.loadAll();
@@ -50,7 +51,8 @@ public class Db {
             db.close();
         } catch (Exception e) {
             // Any failure while reading the session is logged and treated as logged out, so
-            // callers get null instead of an exception.
+            // callers get null instead of an exception. An opened handle is still released.
+            if (db != null) db.close();
             AppLogger.e("DB", "User is logged out");
         }
 

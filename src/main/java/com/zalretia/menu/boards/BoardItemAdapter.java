@@ -86,6 +86,7 @@ public class BoardItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void setFollow(Button btnFollow) {
         Context context = btnFollow.getContext();
+        btnFollow.setEnabled(true);
         btnFollow.setText(R.string.follow);
         btnFollow.setBackgroundResource(R.drawable.btn_normal);
         btnFollow.setTextColor(context.getResources().getColor(R.color.btn_text));
@@ -93,6 +94,7 @@ public class BoardItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void setFollowing(Button btnFollow) {
         Context context = btnFollow.getContext();
+        btnFollow.setEnabled(true);
         btnFollow.setText(R.string.following);
         btnFollow.setBackgroundResource(R.drawable.btn_border_selector);
         btnFollow.setTextColor(context.getResources().getColor(R.color.primary));
@@ -103,7 +105,8 @@ public class BoardItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         btnFollow.setText(R.string.requested);
         btnFollow.setBackgroundResource(R.drawable.btn_requested_border_selector);
         btnFollow.setTextColor(context.getResources().getColor(R.color.colorToolbarIcon));
-        // Only this state changes enabled; setFollow and setFollowing leave it as it was.
+        // Only this state disables the button; setFollow and setFollowing enable it again, since
+        // a recycled row may come from a requested item.
         btnFollow.setEnabled(false);
     }
 
@@ -197,7 +200,11 @@ public class BoardItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onListItemClicked(int position) {
-        // Starting BoardViewActivity when Board item clicked
+        // Starting BoardViewActivity when Board item clicked. Like onFollowClicked, the -1 from
+        // getAdapterPosition while the layout is changing is ignored.
+        if (position < 0) {
+            return;
+        }
 
         long id = listItemList.get(position).getId();
         String fullName = listItemList.get(position).getTitle();

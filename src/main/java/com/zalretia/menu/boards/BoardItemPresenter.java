@@ -76,8 +76,8 @@ public class BoardItemPresenter implements BoardItemContract.UserActionsListener
 
                         // Commit item board to DB
                         Board itemBoard = new Board();
-                        // Built only from list item fields. insertOrReplace replaces the whole
-                        // row, so other columns of an existing board row are lost.
+                        // Built only from list item fields, so it is stored only when no fuller
+                        // board row exists.
                         itemBoard.setId(boardId);
                         itemBoard.setOrganizationId(boardItem.getOrgId());
                         itemBoard.setName(boardItem.getTitle());
@@ -85,7 +85,7 @@ public class BoardItemPresenter implements BoardItemContract.UserActionsListener
                         itemBoard.setAvatar(boardItem.getAvatar());
 
                         BoardDao boardDao = db.getDaoSession().getBoardDao();
-                        boardDao.insertOrReplace(itemBoard);
+                        if (boardDao.load(boardId) == null) boardDao.insert(itemBoard);
 
                         db.close();
 

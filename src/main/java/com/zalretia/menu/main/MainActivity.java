@@ -26,6 +26,7 @@ import com.mobsandgeeks.saripaar.ValidationError;
 import com.mobsandgeeks.saripaar.Validator;
 import com.mobsandgeeks.saripaar.annotation.NotEmpty;
 import com.mobsandgeeks.saripaar.annotation.Pattern;
+import com.zalretia.Manifest;
 import com.zalretia.R;
 import com.zalretia.conn.retrofit.clients.RetrofitUserClient;
 import com.zalretia.conn.retrofit.clients.UserClient;
@@ -206,6 +207,7 @@ public class MainActivity extends AppCompatActivity implements MainContract.View
         Session session = db.getSession();
         // A last-updated time of zero or earlier means initial setup has not run yet.
         if (session.getLastUpdated().getTime() <= 0) {
+            db.close();
             App.startActivity(this, SetupActivity.class);
             return false;
         }
@@ -256,6 +258,7 @@ public class MainActivity extends AppCompatActivity implements MainContract.View
                 // This dialog is shown only once after sending email
                 AppPreferences.put("new_account", false);
             }
+            db.close();
         }
     }
 
@@ -337,10 +340,11 @@ public class MainActivity extends AppCompatActivity implements MainContract.View
         super.onResume();
 
         AppLogger.d(TAG, "Resumed: Main Activity");
-        // While the screen is shown, each new-notification broadcast refreshes the unread badge.
+        // While the screen is shown, each new-notification broadcast from a sender holding the
+        // app's own signature permission refreshes the unread badge. onPause unregisters it.
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zalretia.NEW_NOTIFICATION");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, Manifest.permission.C2D_MESSAGE, null);
 
         updateNotificationsReadCount();
     }
@@ -463,8 +467,8 @@ public class MainActivity extends AppCompatActivity implements MainContract.View
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onPause() {
+        super.onPause();
 
         // The receiver can still be null when onCreate returned early to open another screen.
         if (receiver != null)

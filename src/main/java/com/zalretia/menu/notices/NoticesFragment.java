@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zalretia.Manifest;
 import com.zalretia.R;
 import com.zalretia.data.db.controllers.NoticeItemController;
 import com.zalretia.layout.RecyclerItemClickListener;
@@ -84,9 +85,10 @@ public class NoticesFragment extends Fragment implements NoticesContract.View {
         IntentFilter filter = new IntentFilter();
         filter.addAction(BROADCAST_ACTION_NEW_NOTICE);
 
-        // Registration happens on each resume. From then on, each matching broadcast reloads the
-        // whole list.
-        getActivity().registerReceiver(receiver, filter);
+        // Registration happens on each resume and ends on pause. Meanwhile each matching
+        // broadcast from a sender holding the app's own signature permission reloads the whole
+        // list.
+        getActivity().registerReceiver(receiver, filter, Manifest.permission.C2D_MESSAGE, null);
 
         userActionListener.loadNotices();
     }
@@ -187,8 +189,8 @@ public class NoticesFragment extends Fragment implements NoticesContract.View {
         }
     }
 
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
 
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered. Any failure here is logged, not rethrown.

@@ -160,10 +160,11 @@ public class OrgsFragment extends Fragment implements OrgContract.View {
 
             recyclerView.setVisibility(View.VISIBLE);
             emptyListHelper.setVisible(false);
+            fab.setVisibility(View.VISIBLE);
         }
         else {
             // The empty-state button offers the same create action, so the floating button is
-            // hidden here.
+            // hidden here until the list has rows again.
             fab.setVisibility(View.GONE);
             recyclerView.setVisibility(View.INVISIBLE);
             emptyListHelper.setVisible(true);

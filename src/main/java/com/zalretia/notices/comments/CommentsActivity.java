@@ -29,6 +29,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zalretia.Manifest;
 import com.zalretia.R;
 import com.zalretia.data.db.models.Avatar;
 import com.zalretia.data.db.models.User;
@@ -135,8 +136,12 @@ public class CommentsActivity  extends AppCompatActivity
         loadingComments = true;
         userActionsListener.loadComments(noticeId);
 
-        // The receiver is only created here; it is registered in onResume.
+        // The receiver is created and registered here, once, and unregistered in onDestroy. Only
+        // senders holding the app's own signature permission reach it.
         initReceiver();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BROADCAST_ACTION_NEW_COMMENT);
+        registerReceiver(receiver, filter, Manifest.permission.C2D_MESSAGE, null);
     }
 
     private void loadNotice() {
@@ -173,9 +178,9 @@ public class CommentsActivity  extends AppCompatActivity
     }
 
     private void initReceiver() {
-        // Expects the "new_comment" extra to be a JSON object with a numeric "noticeId". If that
-        // member is absent, get() returns null and getAsLong() throws. Broadcasts for other
-        // notices are ignored.
+        // Expects the "new_comment" extra to be a JSON object with a numeric "noticeId". A missing
+        // extra or member is logged and the broadcast ignored. Broadcasts for other notices are
+        // ignored too.
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -186,12 +191,16 @@ public class CommentsActivity  extends AppCompatActivity
                     String newCommentJson = intent.getStringExtra("new_comment");
                     AppLogger.d("CommentsActivity", newCommentJson);
 
-                    JsonParser parser = new JsonParser();
-                    JsonObject newComment = parser.parse(newCommentJson).getAsJsonObject();
-                    long notificationNoticeId = newComment.get("noticeId").getAsLong();
+                    try {
+                        JsonParser parser = new JsonParser();
+                        JsonObject newComment = parser.parse(newCommentJson).getAsJsonObject();
+                        long notificationNoticeId = newComment.get("noticeId").getAsLong();
 
-                    if (noticeId == notificationNoticeId) {
-                        loadNewComments();
+                        if (noticeId == notificationNoticeId) {
+                            loadNewComments();
+                        }
+                    } catch (Exception e) {
+                        AppLogger.e("CommentsActivity", e.getMessage(), e);
                     }
                 }
             }
@@ -506,7 +515,9 @@ public class CommentsActivity  extends AppCompatActivity
 
         for (int i = 0; i < commentItems.size(); i++) {
             CommentItem commentItem = commentItems.get(i);
-            if (commentItem.getDateSent().getTime() > deletedComment.getDateSent().getTime()) {
+            // The "load more" header at index 0 has no send date and stays above every comment.
+            if (commentItem.getDateSent() != null
+                    && commentItem.getDateSent().getTime() > deletedComment.getDateSent().getTime()) {
                 inserted = true;
                 commentItems.add(i, deletedComment);
                 commentItemAdapter.notifyDataSetChanged();
@@ -652,15 +663,6 @@ public class CommentsActivity  extends AppCompatActivity
         ReactorsView reactorView = new ReactorsView(this,
                 commentItem.getCommentId(), ReactorType.COMMENT);
         reactorView.showReactors("like");
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(BROADCAST_ACTION_NEW_COMMENT);
-        registerReceiver(receiver, filter);
     }
 
     @Override

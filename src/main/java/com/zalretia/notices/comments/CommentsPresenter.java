@@ -46,8 +46,8 @@ class CommentsPresenter implements CommentsContract.UserActionsListener {
      */
     private long currentGeneratedId = 0;
     /**
-     * Paging offset: the number of comments already received. loadNewComments also advances it, so
-     * it counts every comment shown.
+     * Paging offset: the number of comments already received. loadNewComments and a sent comment
+     * also advance it, and a deleted one takes it back, so it counts every comment shown.
      */
     private int start = 0;
     private int limit = 20;
@@ -89,6 +89,8 @@ class CommentsPresenter implements CommentsContract.UserActionsListener {
                     Date dateSent = DateHelper.getDate(data.get("dateCreated").getAsLong());
 
                     view.setCommentSent(finalGeneratedCommentId, commentId, dateSent);
+                    // The sent comment shifts older ones further back, as new comments do.
+                    start++;
                     appEvents.sendAddCommentAnalytics();
                 } else {
                     if(response.code() == 403){
@@ -122,6 +124,9 @@ class CommentsPresenter implements CommentsContract.UserActionsListener {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if(!response.isSuccessful()){
                             view.unDeleteComment(commentItem);
+                        } else {
+                            // Older comments move one place forward.
+                            start--;
                         }
                     }
 

@@ -242,7 +242,7 @@ public class NoticeCreateActivity extends AppCompatActivity implements NoticeCre
                             file = FileUtils.getFile(this, uri);
                             setAttachment(file);
                         } catch (Exception e) {
-                            file = null;
+                            setAttachment(null);
                         }
                     }
                 }
@@ -257,8 +257,8 @@ public class NoticeCreateActivity extends AppCompatActivity implements NoticeCre
     }
 
     /**
-     * Passing null hides the attachment card. createNotice's size check reads the fileLength
-     * stored here.
+     * Passing null hides the attachment card and clears fileLength. createNotice's size check
+     * reads the fileLength stored here.
      */
     private void setAttachment(File file) {
         this.file = file;
@@ -272,6 +272,7 @@ public class NoticeCreateActivity extends AppCompatActivity implements NoticeCre
             App.showToastMessage(this, getString(R.string.attachment_added));
         }else{
             cardAttachment.setVisibility(View.GONE);
+            fileLength = 0;
         }
     }
 

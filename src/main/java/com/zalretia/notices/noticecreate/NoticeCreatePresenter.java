@@ -68,6 +68,8 @@ public class NoticeCreatePresenter implements NoticeCreateContract.UserActionsLi
                 }else if(response.code() == 400){
                     String errMsg = ErrorHelper.getErrors(context, response);
                     noticeCreateView.showErrMessage(errMsg);
+                }else{
+                    noticeCreateView.showErrMessage(context.getString(R.string.unable_to_connect));
                 }
             }
 

@@ -539,7 +539,7 @@ public class NoticeViewActivity extends AppCompatActivity implements NoticeViewC
     protected void onResume() {
         super.onResume();
         // Responses are reloaded on every resume, so counts changed in the comments screen are
-        // current on return.
-        responsesView.loadNoticeResponses();
+        // current on return. Without a notice id there is no ResponsesView.
+        if (responsesView != null) responsesView.loadNoticeResponses();
     }
 }

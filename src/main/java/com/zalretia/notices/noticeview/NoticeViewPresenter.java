@@ -98,12 +98,18 @@ public class NoticeViewPresenter implements NoticeViewContract.UserActionsListen
                                     // on success and closes the screen. The ThrowableRunnable
                                     // reports a failure.
                                     Db db = new Db();
-                                    // Refresh reloads the passed-in notice through this new
-                                    // session before the controller deletes it.
-                                    db.getDaoSession().getNoticeDao().refresh(notice);
-                                    NoticeController noticeController = new NoticeController(db);
-                                    noticeController.delete(notice);
-                                    db.close();
+                                    try {
+                                        // Refresh reloads the passed-in notice through this new
+                                        // session before the controller deletes it. A notice
+                                        // loaded from the server has no local row to delete.
+                                        if (db.getDaoSession().getNoticeDao().load(notice.getId()) != null) {
+                                            db.getDaoSession().getNoticeDao().refresh(notice);
+                                            NoticeController noticeController = new NoticeController(db);
+                                            noticeController.delete(notice);
+                                        }
+                                    } finally {
+                                        db.close();
+                                    }
                                 }
                             },
                             new Runnable() {
@@ -152,6 +158,7 @@ public class NoticeViewPresenter implements NoticeViewContract.UserActionsListen
         if (attachments.size() > 0) {
             List<File> files = attachments.get(0).getFileList();
             if (files.size() > 0) {
+                db.close();
                 return files.get(0);
             }
         }

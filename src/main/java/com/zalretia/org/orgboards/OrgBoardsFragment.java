@@ -137,7 +137,7 @@ public class OrgBoardsFragment extends Fragment implements OrgBoardsContract.Vie
 
     /**
      * The fab is only ever made visible here. listLoadedBoards hides it again when the list comes
-     * back empty.
+     * back empty, and calls this again when it does not.
      */
     private void handlePermissions(){
         Roles roles = new Roles(getActivity());
@@ -203,6 +203,7 @@ public class OrgBoardsFragment extends Fragment implements OrgBoardsContract.Vie
 
             recyclerView.setVisibility(View.VISIBLE);
             emptyListHelper.setVisible(false);
+            handlePermissions();
         } else {
             // An empty result hides the fab, leaving the empty-state action as the only create
             // entry point.

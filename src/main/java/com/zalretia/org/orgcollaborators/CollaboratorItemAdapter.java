@@ -1,6 +1,7 @@
 package com.zalretia.org.orgcollaborators;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,6 +46,8 @@ public class CollaboratorItemAdapter extends RecyclerView.Adapter<CollaboratorIt
         // in the neutral text color.
         if(listItem.getActive() == 1) {
             listItemViewHolder.state.setTextColor(context.getResources().getColor(R.color.success));
+            // A recycled row may hold the deactivated color, so the layout's own is set back.
+            listItemViewHolder.role.setTextColor(listItemViewHolder.roleColors);
             listItemViewHolder.state.setText(context.getString(R.string.active));
         } else {
             listItemViewHolder.state.setTextColor(context.getResources().getColor(R.color.text));
@@ -67,6 +70,7 @@ public class CollaboratorItemAdapter extends RecyclerView.Adapter<CollaboratorIt
         protected TextView name;
         protected TextView role;
         protected TextView state;
+        protected ColorStateList roleColors;
 
         ListItemViewHolder(View v) {
             super(v);
@@ -74,6 +78,7 @@ public class CollaboratorItemAdapter extends RecyclerView.Adapter<CollaboratorIt
             name = (TextView)  v.findViewById(R.id.tvName);
             role = (TextView)  v.findViewById(R.id.tvCommentContent);
             state = (TextView)  v.findViewById(R.id.state);
+            roleColors = role.getTextColors();
         }
     }
 }

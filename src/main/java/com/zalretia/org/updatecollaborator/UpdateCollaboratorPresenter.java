@@ -59,9 +59,9 @@ public class UpdateCollaboratorPresenter implements UpdateCollaboratorContract.U
     @Override public void activateCollaborator(long orgId, long userId) {
         // Without a connection, only a toast is shown and the view is left unchanged.
         if (App.isNetworkAvailable(context)) {
-            // The UI switches to active before the request is sent. An unsuccessful response
-            // switches it back and shows a toast saying why. A successful response needs no
-            // further change.
+            // The UI switches to active before the request is sent. An unsuccessful response or a
+            // failed request switches it back and shows a toast saying why. A successful response
+            // needs no further change.
             view.setDeactivate();
             orgClient.activateCollaborator(orgId, userId, new Callback<JsonObject>() {
                 @Override public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -77,6 +77,7 @@ public class UpdateCollaboratorPresenter implements UpdateCollaboratorContract.U
                 }
 
                 @Override public void onFailure(Call<JsonObject> call, Throwable t) {
+                    view.setActivate();
                     App.showToastMessage(context, context.getString(R.string.unable_to_connect));
                 }
             });
@@ -86,7 +87,7 @@ public class UpdateCollaboratorPresenter implements UpdateCollaboratorContract.U
     @Override public void deactivateCollaborator(long orgId, long userId) {
         if (App.isNetworkAvailable(context)) {
             // This mirrors activateCollaborator. The UI shows deactivated first and is switched
-            // back on an unsuccessful response.
+            // back on an unsuccessful response or a failed request.
             view.setActivate();
             orgClient.deactivateCollaborator(orgId, userId, new Callback<JsonObject>() {
                 @Override public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -102,6 +103,7 @@ public class UpdateCollaboratorPresenter implements UpdateCollaboratorContract.U
                 }
 
                 @Override public void onFailure(Call<JsonObject> call, Throwable t) {
+                    view.setDeactivate();
                     App.showToastMessage(context, context.getString(R.string.unable_to_connect));
                 }
             });

@@ -64,9 +64,12 @@ public class UpdateOrgPresenter implements UpdateOrgContract.UserActionsListener
                     // written.
                     db.close();
                     App.showToastMessage(context, context.getString(R.string.organization_updated_successfully));
+                    updateOrgView.finish();
                 } else if (response.code() == 400) {
                     String message = ErrorHelper.getErrors(context, response);
                     updateOrgView.showErrMessage(message);
+                } else {
+                    updateOrgView.showErrMessage(context.getString(R.string.unable_to_connect));
                 }
             }
 

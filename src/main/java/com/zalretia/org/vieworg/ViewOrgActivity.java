@@ -205,24 +205,29 @@ public class ViewOrgActivity extends AppCompatActivity implements ViewOrgContrac
     }
 
     private void showUpdateProfile() {
-        Intent i = new Intent(this, UpdateOrgActivity.class);
-        i.putExtra("orgId", organization.getId());
-        startActivity(i);
+        // Like analytics, editing opens only for a locally stored organization.
+        if(organization != null){
+            Intent i = new Intent(this, UpdateOrgActivity.class);
+            i.putExtra("orgId", organization.getId());
+            startActivity(i);
+        }
     }
 
     private void deleteOrg(){
-        new MaterialDialog.Builder(this)
-                .content("Delete '" + organization.getName() + "' organization?")
-                .positiveText(R.string.delete)
-                .negativeText(R.string.cancel)
-                .onPositive(new MaterialDialog.SingleButtonCallback() {
-                    @Override
-                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        // Deletion starts only from the positive button.
-                        viewOrgPresenter.deleteOrg(organization);
-                    }
-                })
-                .show();
+        if(organization != null){
+            new MaterialDialog.Builder(this)
+                    .content("Delete '" + organization.getName() + "' organization?")
+                    .positiveText(R.string.delete)
+                    .negativeText(R.string.cancel)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
+                        @Override
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                            // Deletion starts only from the positive button.
+                            viewOrgPresenter.deleteOrg(organization);
+                        }
+                    })
+                    .show();
+        }
     }
 
     @Override

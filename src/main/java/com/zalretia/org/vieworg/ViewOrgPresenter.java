@@ -53,12 +53,15 @@ public class ViewOrgPresenter implements ViewOrgContract.UserActionsListener {
                                 @Override
                                 public void run() {
                                     Db db = new Db();
-                                    // Reloads the entity in this session before deleting, so the
-                                    // delete acts on the stored state.
-                                    db.getDaoSession().getOrganizationDao().refresh(organization);
-                                    OrgController orgController = new OrgController(db);
-                                    orgController.delete(organization);
-                                    db.close();
+                                    try {
+                                        // Reloads the entity in this session before deleting, so
+                                        // the delete acts on the stored state.
+                                        db.getDaoSession().getOrganizationDao().refresh(organization);
+                                        OrgController orgController = new OrgController(db);
+                                        orgController.delete(organization);
+                                    } finally {
+                                        db.close();
+                                    }
                                 }
                             },
                             new Runnable() {

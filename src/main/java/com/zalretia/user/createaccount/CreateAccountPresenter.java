@@ -77,6 +77,12 @@ public class CreateAccountPresenter implements CreateAccountContract.UserActions
 
                     createAccountView.showErrMessage(message);
                 }
+                else {
+                    // Any other status, such as 500, unblocks the form with the connection
+                    // message.
+                    createAccountView.setProgressIndicator(false);
+                    createAccountView.showErrMessage(context.getString(R.string.unable_to_connect));
+                }
             }
 
             @Override

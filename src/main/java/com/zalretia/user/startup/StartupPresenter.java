@@ -87,7 +87,8 @@ public class StartupPresenter implements StartupContract.UserActionsListener {
                             message = "Unable to access your email address. " +
                                     "Please try using another account";
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
+                        // A body that is not JSON, or has no numeric code, keeps the default.
                     }
 
                     view.showErrorMessage(message);

@@ -72,6 +72,8 @@ public class UpdateProfilePresenter implements UpdateProfileContract.UserActions
                 } else if (response.code() == 400) {
                     String message = ErrorHelper.getErrors(context, response);
                     updateProfileView.showErrMessage(message);
+                } else {
+                    updateProfileView.showErrMessage(context.getString(R.string.unable_to_connect));
                 }
             }
 

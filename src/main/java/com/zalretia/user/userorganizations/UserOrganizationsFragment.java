@@ -169,7 +169,11 @@ public class UserOrganizationsFragment extends Fragment implements UserOrganizat
     @Override
     public void setForbidden() {
         // Shown for a 403 response: the user's organizations are private, so a lock replaces the
-        // list.
+        // list. Like listLoadedOrgs, a response after the fragment is detached is dropped.
+        if (!isAdded() || getActivity() == null) {
+            return;
+        }
+        recyclerView.setVisibility(View.INVISIBLE);
         emptyListHelper.setIcon(R.drawable.ic_lock_dark);
         emptyListHelper.setMessage(getString(R.string.content_private));
         emptyListHelper.setVisible(true);

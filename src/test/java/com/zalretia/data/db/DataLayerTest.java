@@ -13,6 +13,8 @@ import com.zalretia.data.db.models.DaoMaster;
 import com.zalretia.data.db.models.DaoSession;
 import com.zalretia.data.db.models.FollowerItem;
 import com.zalretia.data.db.models.Notice;
+import com.zalretia.data.db.models.OrgCollaborator;
+import com.zalretia.data.db.models.Session;
 import com.zalretia.data.db.models.User;
 
 import org.junit.Before;
@@ -102,6 +104,57 @@ public class DataLayerTest {
         assertEquals("Old notice", notice.getTitle());
         assertFalse(notice.getCommentsEnabled());
         db.close();
+    }
+
+    /** Below 18 every table is made anew in the current schema, so the later column steps have nothing to add. */
+    @Test
+    public void schema17DatabaseIsRecreatedInTheCurrentSchema() {
+        File file = app.getDatabasePath(DatabaseManager.DB_NAME);
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE \"NOTICE\" (\"ID\" INTEGER PRIMARY KEY ,\"TITLE\" TEXT)");
+        old.execSQL("INSERT INTO NOTICE (ID, TITLE) VALUES (?, ?)", new Object[] { 1, "Old notice" });
+        old.setVersion(17);
+        old.close();
+
+        Db db = new Db();
+        assertEquals(DaoMaster.SCHEMA_VERSION, db.getDb().getVersion());
+        assertEquals(0, db.getDaoSession().getNoticeDao().count());
+        Notice notice = new Notice();
+        notice.setId(2L);
+        notice.setCommentsEnabled(true);
+        db.getDaoSession().getNoticeDao().insert(notice);
+        assertTrue(db.getDaoSession().getNoticeDao().load(2L).getCommentsEnabled());
+        db.close();
+    }
+
+    /** Managing boards are those of organizations where the session's user is an active collaborator. */
+    @Test
+    public void managingBoardsAreThoseOfTheUsersActiveOrganizations() {
+        Db db = new Db();
+        DaoSession session = db.getDaoSession();
+        Session login = new Session();
+        login.setId(1L);
+        login.setUserId(9L);
+        session.getSessionDao().insert(login);
+        long[][] collaborators = {{1, 9, 1}, {2, 9, 0}, {3, 8, 1}};
+        for (long[] c : collaborators) {
+            OrgCollaborator collaborator = new OrgCollaborator();
+            collaborator.setId(c[0]);
+            collaborator.setOrganizationId(c[0]);
+            collaborator.setUserId(c[1]);
+            collaborator.setActive(c[2] == 1);
+            session.getOrgCollaboratorDao().insert(collaborator);
+            Board board = new Board();
+            board.setId(10 + c[0]);
+            board.setOrganizationId(c[0]);
+            session.getBoardDao().insert(board);
+        }
+        db.close();
+
+        List<Board> managing = new BoardController(null).loadManaging();
+        assertEquals(1, managing.size());
+        assertEquals(11L, (long) managing.get(0).getId());
     }
 
     @Test

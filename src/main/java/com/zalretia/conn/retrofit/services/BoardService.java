@@ -30,8 +30,8 @@ public interface BoardService {
     Call<JsonObject> get(@Path("id") long id);
 
     /**
-     * The follower and notice routes use "board/", while the others use "boards/". Each string
-     * must match its server route exactly.
+     * The follower, notice and update routes use "board/", while the others use "boards/". Each
+     * string must match its server route exactly.
      */
     @GET("board/{id}/followers")
     Call<JsonObject> getFollowers(@Path("id") long id);

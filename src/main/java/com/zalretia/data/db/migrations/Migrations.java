@@ -11,8 +11,9 @@ public class Migrations {
 
     /**
      * Runs each registered migration whose version lies in (oldVersion, newVersion], in list
-     * order. Example: 17→21 runs V18 then V20, 19→21 runs only V20, and 20→21 runs none. The list
-     * is never sorted, so entries must be added in ascending order.
+     * order. Example: 19→21 runs only V20, and 20→21 runs none. V18 recreates every table in the
+     * current schema, so 17→21 runs V18 alone. The list is never sorted, so entries must be added
+     * in ascending order.
      */
     public static void execute(SQLiteDatabase db, int oldVersion, int newVersion) {
         List<Migration> migrations = new ArrayList<>();
@@ -25,6 +26,7 @@ public class Migrations {
         for (Migration migration : migrations) {
             if (migration.getVersion() > oldVersion && migration.getVersion() <= newVersion) {
                 migration.apply(db);
+                if (migration instanceof MigrationV18) break;
             }
         }
     }

@@ -28,12 +28,17 @@ public class NoticeSettingsPresenter implements NoticeSettingsContract.UserActio
     }
 
     /**
-     * With no network nothing is sent, and the view's stored settings are left as they were.
+     * With no network nothing is sent, and the view's settings and switches are set back to what
+     * they were.
      */
     @Override
     public void updateNoticeSettings(final long noticeId, final boolean reactionsEnabled, final boolean commentsEnabled) {
         if(!App.isNetworkAvailable(context)) {
             view.showErrorMessage(context.getString(R.string.no_internet_connection));
+            // The flipped switch already shows the change: it is applied and rolled back, as a
+            // failed request does.
+            view.setNoticeSettings(reactionsEnabled, commentsEnabled);
+            view.setFailed();
         } else {
             // The new values are applied to the view before the request. setNoticeSettings keeps
             // the previous pair, so setFailed can roll back to it. The switches stay disabled

@@ -61,8 +61,8 @@ public class NoticeSettingsView implements NoticeSettingsContract.View {
                 if (isChecked != NoticeSettingsView.this.reactionsEnabled) {
                     if (updateOnline) {
                         // The stored fields only change once the presenter calls
-                        // setNoticeSettings. That happens before the request, or never when
-                        // offline.
+                        // setNoticeSettings. That happens before the request; offline the change
+                        // is rolled back at once.
                         userActionsListener.updateNoticeSettings(noticeId, isChecked, commentsEnabled);
                     } else {
                         setNoticeSettings(isChecked, commentsEnabled);
