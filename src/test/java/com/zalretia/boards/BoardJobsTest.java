@@ -194,6 +194,17 @@ public class BoardJobsTest {
         device.waitIdle();
         assertEquals("Following", device.text("btnFollow"));
         assertEquals("2", device.text("txtNoOfFollowers"));
+
+        // the row that showed Requested shows Following, and can be tapped again
+        device.back();
+        assertEquals("Following", followButton("Club").getText().toString());
+        assertTrue(followButton("Club").isEnabled());
+        // a row tapped while the list is changing opens nothing
+        RecyclerView list = device.view("recyclerView");
+        list.getAdapter().notifyDataSetChanged();
+        list.getChildAt(0).findViewById(device.id("title")).performClick();
+        device.settle();
+        assertEquals(ViewOrgActivity.class, device.current().getClass());
     }
 
     long requestId(long boardId) {
@@ -261,25 +272,34 @@ public class BoardJobsTest {
     @Test
     public void followersListWithRequestsBannerAcceptAndDecline() {
         String carol = device.signUpOnServer("carol");
+        String dan = device.signUpOnServer("dan");
         device.post(bob, "boards/2/follow");
         device.post(carol, "boards/2/follow");
+        device.post(dan, "boards/2/follow");
         device.logIn("alice", "secret123");
         tab(1);
         device.tap("Club");
         device.waitIdle();
         device.tap("Followers");
         device.waitIdle();
-        assertEquals("2 new follow requests", device.text("txtNoOfRequests"));
+        assertEquals("3 new follow requests", device.text("txtNoOfRequests"));
         assertEquals(Arrays.asList("alice"), rows("recyclerView"));
         device.tap("btnView");
         device.waitIdle();
-        assertEquals(Arrays.asList("bob", "carol"), rows("recyclerView"));
+        assertEquals(Arrays.asList("bob", "carol", "dan"), rows("recyclerView"));
         device.tap("btnAccept");
         device.waitIdle();
-        assertEquals(Arrays.asList("carol"), rows("recyclerView"));
+        assertEquals(Arrays.asList("carol", "dan"), rows("recyclerView"));
         device.tap("btnDecline");
         device.waitIdle();
-        assertEquals(Arrays.asList(), rows("recyclerView"));
+        assertEquals(Arrays.asList("dan"), rows("recyclerView"));
+        // dan withdraws his request: answering it is refused, and his row comes back
+        String danId = device.api("GET", "users/search?q=dan", alice, null).getAsJsonArray().get(0)
+                .getAsJsonObject().get("id").getAsString();
+        device.api("DELETE", "follower/2/" + danId + "/unfollow", dan, null);
+        device.tap("btnDecline");
+        device.waitIdle();
+        assertEquals(Arrays.asList("dan"), rows("recyclerView"));
         device.back();
         device.back();
         device.tap("Club");

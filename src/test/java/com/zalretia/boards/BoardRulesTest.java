@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.zalretia.collaboration.Permissions;
 
@@ -12,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -93,6 +97,31 @@ public class BoardRulesTest {
         w.device.back();
         w.device.back();
         assertEquals("No boards to show here.", w.device.text("tvMessage"));
+    }
+
+    /** An answer that comes after the user switched to another kind of search is not shown over the current one. */
+    @Test
+    public void anAnswerToTheSearchModeLeftBehindIsDropped() throws Exception {
+        w.device.logIn("bob", "secret123");
+        w.device.menu("action_search");
+        Object state = ReflectionHelpers.getField(w.device.server, "state");
+        long asked = w.device.server.requestCount();
+        synchronized (state) {
+            w.device.type("search_src_text", "a");
+        }
+        // the organizations' answer reaches the app, which handles it only after people are searched
+        long end = System.currentTimeMillis() + 5000;
+        while ((w.device.server.requestCount() == asked || shadowOf(Looper.getMainLooper()).isIdle())
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        synchronized (state) {
+            w.device.tap("rbPeople");
+            assertNull(w.device.view("txtMessage"));
+            assertTrue(w.device.view("progressBar").isShown());
+        }
+        w.device.waitIdle();
+        assertTrue(w.rows("recycler_view").contains("alice"));
     }
 
     /** Unfollowing keeps a board the user manages (under Managing) and drops one the user only followed. */

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URL;
@@ -131,6 +132,7 @@ public class OrgJobsTest {
         assertEquals(1, owner.get("active").getAsInt());
         device.back();
         assertEquals("acme", device.text("description"));
+        assertNotNull(device.view("fab"));
     }
 
     @Test
@@ -171,10 +173,18 @@ public class OrgJobsTest {
     @Test
     public void job37_orgBoardsListAndCreatingABoardFromIt() {
         long org = device.org(alice, "acme", "Acme").get("id").getAsLong();
-        device.board(alice, org, "News", "public", "public");
         device.logIn("alice", "secret123");
         openOrg(device, "Acme");
+        assertNull(device.view("fab"));
+        device.tap("btnAction");
+        device.type("et_name", "News");
+        device.type("et_description", "What is new");
+        device.tap("btnAction");
+        device.waitIdle();
+        device.back();
+        device.waitIdle();
         assertNotNull(device.view("News"));
+        // with boards listed, the add button is back
         device.tap("fab");
         device.type("et_name", "Sports");
         device.type("et_description", "Games and scores");
@@ -190,7 +200,7 @@ public class OrgJobsTest {
     }
 
     @Test
-    public void job38_collaboratorsAddChangeRoleDeactivateActivate() {
+    public void job38_collaboratorsAddChangeRoleDeactivateActivate() throws Exception {
         device.org(alice, "acme", "Acme");
         device.signUpOnServer("bob");
         device.logIn("alice", "secret123");
@@ -210,6 +220,12 @@ public class OrgJobsTest {
         assertEquals(string(R.string.active), stateOf("bob"));
 
         device.tap("bob");
+        // a request that cannot reach the server leaves the button as it was
+        device.networkOff(0);
+        device.tap("btnActivate");
+        device.waitIdle();
+        assertEquals(string(R.string.deactivate), device.text("btnActivate"));
+        device.networkOn();
         device.tap("btnActivate");
         device.waitIdle();
         assertEquals(0, collaborator(2).get("active").getAsInt());
@@ -223,6 +239,11 @@ public class OrgJobsTest {
         assertEquals(string(R.string.deactivated), stateOf("bob"));
 
         device.tap("bob");
+        device.networkOff(0);
+        device.tap("btnActivate");
+        device.waitIdle();
+        assertEquals(string(R.string.activate), device.text("btnActivate"));
+        device.networkOn();
         device.tap("btnActivate");
         device.waitIdle();
         assertEquals(1, collaborator(2).get("active").getAsInt());
@@ -304,6 +325,15 @@ public class OrgJobsTest {
         device.waitIdle();
         assertEquals(string(R.string.content_private), device.text("tvMessage"));
         assertNull(device.view("Bob Co"));
+
+        // the private answers that come after the profile is left are dropped
+        device.back();
+        synchronized (ReflectionHelpers.getField(device.server, "state")) {
+            device.tap("title");
+            device.back();
+        }
+        device.waitIdle();
+        assertFalse(device.current() instanceof UserViewActivity);
     }
 
     private void upload(String token, long avatarId, long id, String type, File image) throws Exception {

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,6 +123,8 @@ public class AccountRulesTest {
         assertEquals(StartupActivity.class, device.current().getClass());
         assertEquals(1, device.stack.size());
         assertNull(Db.getAuthToken());
+        // the "logging out" dialog goes once the log-out is done
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
     }
 
     @Test

@@ -107,13 +107,11 @@ public class NotificationsParser {
 	 */
 	public void parseNotification () {
 		try {
-			// The view holder is recycled, so the default icon, the hidden second avatar and the
-			// avatars' click listeners are reset before the switch. Branches that use avatar2 make
-			// it visible again. An unknown type gets only this reset.
+			// The view holder is recycled, so the default icon and the hidden second avatar are
+			// reset before the switch. Branches that use avatar2 make it visible again. An unknown
+			// type gets only this reset.
 			listItemViewHolder.avatar.setImageResource(R.drawable.notification);
 			listItemViewHolder.avatar2.setVisibility(View.GONE);
-			listItemViewHolder.avatar.setOnClickListener(null);
-			listItemViewHolder.avatar2.setOnClickListener(null);
 			switch (notificationType) {
 				case TYPE_NEW_FOLLOWER:
 					parseBoardNewFollower();

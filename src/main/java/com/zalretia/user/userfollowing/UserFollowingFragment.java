@@ -157,6 +157,12 @@ public class UserFollowingFragment extends Fragment implements UserFollowingCont
     @Override
     public void setForbidden()
     {
+        // Like listLoadedBoards, a response after the fragment is detached is dropped; a lock
+        // replaces the list.
+        if (!isAdded() || getActivity() == null) {
+            return;
+        }
+        recyclerView.setVisibility(View.INVISIBLE);
         emptyListHelper.setIcon(R.drawable.ic_lock_dark);
         emptyListHelper.setMessage(getString(R.string.content_private));
         emptyListHelper.setVisible(true);
