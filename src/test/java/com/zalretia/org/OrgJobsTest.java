@@ -185,6 +185,7 @@ public class OrgJobsTest {
         device.waitIdle();
         assertNotNull(device.view("News"));
         // with boards listed, the add button is back
+        assertNotNull(device.view("fab"));
         device.tap("fab");
         device.type("et_name", "Sports");
         device.type("et_description", "Games and scores");
