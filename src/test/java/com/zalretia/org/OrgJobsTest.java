@@ -176,28 +176,27 @@ public class OrgJobsTest {
         device.logIn("alice", "secret123");
         openOrg(device, "Acme");
         assertNull(device.view("fab"));
-        device.tap("btnAction");
-        device.type("et_name", "News");
-        device.type("et_description", "What is new");
-        device.tap("btnAction");
-        device.waitIdle();
-        device.back();
-        device.waitIdle();
+        createBoard("btnAction", "News", "What is new");
         assertNotNull(device.view("News"));
         // with boards listed, the add button is back
         assertNotNull(device.view("fab"));
-        device.tap("fab");
-        device.type("et_name", "Sports");
-        device.type("et_description", "Games and scores");
-        device.tap("btnAction");
-        device.waitIdle();
-        device.back();
-        device.waitIdle();
+        createBoard("fab", "Sports", "Games and scores");
 
         assertEquals(ViewOrgActivity.class, device.current().getClass());
         assertNotNull(device.view("Sports"));
         assertNotNull(device.view("News"));
         assertEquals(2, device.api("GET", "organizations/" + org + "/boards", alice, null).getAsJsonArray().size());
+    }
+
+    /** From the organization's boards tab: the button that opens board creation, the new board, back. */
+    private void createBoard(String button, String name, String description) {
+        device.tap(button);
+        device.type("et_name", name);
+        device.type("et_description", description);
+        device.tap("btnAction");
+        device.waitIdle();
+        device.back();
+        device.waitIdle();
     }
 
     @Test

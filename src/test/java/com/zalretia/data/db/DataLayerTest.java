@@ -14,6 +14,7 @@ import com.zalretia.data.db.models.DaoSession;
 import com.zalretia.data.db.models.FollowerItem;
 import com.zalretia.data.db.models.Notice;
 import com.zalretia.data.db.models.OrgCollaborator;
+import com.zalretia.data.db.models.Organization;
 import com.zalretia.data.db.models.Session;
 import com.zalretia.data.db.models.User;
 
@@ -137,6 +138,9 @@ public class DataLayerTest {
         login.setId(1L);
         login.setUserId(9L);
         session.getSessionDao().insert(login);
+        User user = new User();
+        user.setId(9L);
+        session.getUserDao().insert(user);
         long[][] collaborators = {{1, 9, 1}, {2, 9, 0}, {3, 8, 1}};
         for (long[] c : collaborators) {
             OrgCollaborator collaborator = new OrgCollaborator();
@@ -145,6 +149,9 @@ public class DataLayerTest {
             collaborator.setUserId(c[1]);
             collaborator.setActive(c[2] == 1);
             session.getOrgCollaboratorDao().insert(collaborator);
+            Organization org = new Organization();
+            org.setId(c[0]);
+            session.getOrganizationDao().insert(org);
             Board board = new Board();
             board.setId(10 + c[0]);
             board.setOrganizationId(c[0]);

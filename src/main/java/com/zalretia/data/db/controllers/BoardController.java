@@ -53,19 +53,11 @@ public class BoardController {
     }
 
     /**
-     * Boards of the organizations where the session's user is an active collaborator, as
-     * OrgCollaboratorController.loadBoardsManaging gives them; empty with no session.
+     * Boards of the organizations where the current user is an active collaborator: the list
+     * OrgCollaboratorController.loadBoardsManaging gives.
      */
     public List<Board> loadManaging() {
-        Db db = new Db();
-        BoardDao boardDao = db.getDaoSession().getBoardDao();
-        List<Board> boards = boardDao.queryRaw("WHERE T.ORGANIZATION_ID IN (SELECT ORGANIZATION_ID FROM ORG_COLLABORATOR"
-                + " WHERE ACTIVE = 1 AND USER_ID = (SELECT USER_ID FROM SESSION LIMIT 1))");
-        for (Board b : boards) {
-            b.getAvatar();
-        }
-        db.close();
-        return boards;
+        return new OrgCollaboratorController(null).loadBoardsManaging();
     }
 
     /**
