@@ -38,7 +38,7 @@ public class NotificationsActivity extends AppCompatActivity {
         ToolbarHelper.init(this, R.id.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         emptyListHelper = new EmptyListHelper(getWindow().getDecorView());

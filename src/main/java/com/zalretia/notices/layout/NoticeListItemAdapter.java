@@ -86,13 +86,13 @@ public class NoticeListItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         ListItemViewHolder(View v) {
             super(v);
-            rlBg = (RelativeLayout) v.findViewById(R.id.rlBg);
-            attachment = (ImageView) v.findViewById(R.id.attachment);
-            title = (TextView) v.findViewById(R.id.title);
-            content = (TextView) v.findViewById(R.id.content);
-            board = (TextView) v.findViewById(R.id.board);
-            time = (TextView) v.findViewById(R.id.time);
-            avatar = (ImageView) v.findViewById(R.id.imgAvatar);
+            rlBg = v.findViewById(R.id.rlBg);
+            attachment = v.findViewById(R.id.attachment);
+            title = v.findViewById(R.id.title);
+            content = v.findViewById(R.id.content);
+            board = v.findViewById(R.id.board);
+            time = v.findViewById(R.id.time);
+            avatar = v.findViewById(R.id.imgAvatar);
         }
     }
 

@@ -106,8 +106,8 @@ public class NoticeCreateActivity extends AppCompatActivity implements NoticeCre
     }
 
     private void bindViews() {
-        etTitle = (EditText)findViewById(R.id.et_title);
-        editor = (EditText)findViewById(R.id.editor);
+        etTitle = findViewById(R.id.et_title);
+        editor = findViewById(R.id.editor);
     }
 
     public void createNoticeValidate(){

@@ -81,23 +81,23 @@ public class ResponsesView implements ResponsesContract.View{
     }
 
     private void bindViews(){
-        imgReact = (ImageView) activity.findViewById(R.id.imgReact);
-        imgComments = (ImageView) activity.findViewById(R.id.imgComments);
-        tvCommentCount = (TextView) activity.findViewById(R.id.tvCommentCount);
+        imgReact = activity.findViewById(R.id.imgReact);
+        imgComments = activity.findViewById(R.id.imgComments);
+        tvCommentCount = activity.findViewById(R.id.tvCommentCount);
 
-        imgReactionLike = (ImageView) activity.findViewById(R.id.imgReactionLike);
-        imgReactionLove = (ImageView) activity.findViewById(R.id.imgReactionLove);
-        imgReactionLaugh = (ImageView) activity.findViewById(R.id.imgReactionLaugh);
-        imgReactionCelebrate = (ImageView) activity.findViewById(R.id.imgReactionCelebrate);
-        imgReactionFrown = (ImageView) activity.findViewById(R.id.imgReactionFrown);
-        imgReactionDislike = (ImageView) activity.findViewById(R.id.imgReactionDislike);
+        imgReactionLike = activity.findViewById(R.id.imgReactionLike);
+        imgReactionLove = activity.findViewById(R.id.imgReactionLove);
+        imgReactionLaugh = activity.findViewById(R.id.imgReactionLaugh);
+        imgReactionCelebrate = activity.findViewById(R.id.imgReactionCelebrate);
+        imgReactionFrown = activity.findViewById(R.id.imgReactionFrown);
+        imgReactionDislike = activity.findViewById(R.id.imgReactionDislike);
 
-        tvCountLike = (TextView) activity.findViewById(R.id.tvCountLike);
-        tvCountLove = (TextView) activity.findViewById(R.id.tvCountLove);
-        tvCountLaugh = (TextView) activity.findViewById(R.id.tvCountLaugh);
-        tvCountCelebrate = (TextView) activity.findViewById(R.id.tvCountCelebrate);
-        tvCountFrown = (TextView) activity.findViewById(R.id.tvCountFrown);
-        tvCountDislike = (TextView) activity.findViewById(R.id.tvCountDislike);
+        tvCountLike = activity.findViewById(R.id.tvCountLike);
+        tvCountLove = activity.findViewById(R.id.tvCountLove);
+        tvCountLaugh = activity.findViewById(R.id.tvCountLaugh);
+        tvCountCelebrate = activity.findViewById(R.id.tvCountCelebrate);
+        tvCountFrown = activity.findViewById(R.id.tvCountFrown);
+        tvCountDislike = activity.findViewById(R.id.tvCountDislike);
     }
 
     private void initViews(){
@@ -194,12 +194,12 @@ public class ResponsesView implements ResponsesContract.View{
     }
 
     private void bindInitReacts(View view){
-        imgReactLike = (ImageView) view.findViewById(R.id.reactLike);
-        imgReactLove = (ImageView) view.findViewById(R.id.reactLove);
-        imgReactLaugh = (ImageView) view.findViewById(R.id.reactLaugh);
-        imgReactCelebrate = (ImageView) view.findViewById(R.id.reactCelebrate);
-        imgReactFrown = (ImageView) view.findViewById(R.id.reactFrown);
-        imgReactDislike = (ImageView) view.findViewById(R.id.reactDislike);
+        imgReactLike = view.findViewById(R.id.reactLike);
+        imgReactLove = view.findViewById(R.id.reactLove);
+        imgReactLaugh = view.findViewById(R.id.reactLaugh);
+        imgReactCelebrate = view.findViewById(R.id.reactCelebrate);
+        imgReactFrown = view.findViewById(R.id.reactFrown);
+        imgReactDislike = view.findViewById(R.id.reactDislike);
 
         // The picker views exist only after inflation, so this array is rebuilt each time the
         // picker opens; the copy built in initViews holds the unbound fields.

@@ -65,11 +65,11 @@ public class NotificationListItemAdapter extends RecyclerView.Adapter<Notificati
 
         ListItemViewHolder(View v) {
             super(v);
-            rlBg = (RelativeLayout) v.findViewById(R.id.rlBg);
-            avatar = (ImageView) v.findViewById(R.id.imgAvatar);
-            avatar2 = (ImageView) v.findViewById(R.id.imgAvatar2);
-            content = (TextView) v.findViewById(R.id.content);
-            time = (TextView) v.findViewById(R.id.time);
+            rlBg = v.findViewById(R.id.rlBg);
+            avatar = v.findViewById(R.id.imgAvatar);
+            avatar2 = v.findViewById(R.id.imgAvatar2);
+            content = v.findViewById(R.id.content);
+            time = v.findViewById(R.id.time);
         }
     }
 }

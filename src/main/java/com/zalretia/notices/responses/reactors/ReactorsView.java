@@ -58,7 +58,7 @@ public class ReactorsView implements ReactorsContract.View {
                 .show();
 
         View view = dialog.getView();
-        FrameLayout flPartialList = (FrameLayout) view.findViewById(R.id.flPartialList);
+        FrameLayout flPartialList = view.findViewById(R.id.flPartialList);
         flPartialList.setBackgroundColor(Color.WHITE);
         
         initListHelper(view, reactionType);
@@ -107,7 +107,7 @@ public class ReactorsView implements ReactorsContract.View {
     }
 
     private void initRecyclerView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager llm = new LinearLayoutManager(context);

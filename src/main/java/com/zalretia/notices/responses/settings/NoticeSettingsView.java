@@ -50,8 +50,8 @@ public class NoticeSettingsView implements NoticeSettingsContract.View {
                 .build();
 
         View view = dialog.getView();
-        switchReactions = (SwitchCompat) view.findViewById(R.id.switchReactions);
-        switchComments = (SwitchCompat) view.findViewById(R.id.switchComments);
+        switchReactions = view.findViewById(R.id.switchReactions);
+        switchComments = view.findViewById(R.id.switchComments);
 
         switchReactions.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
