@@ -16,7 +16,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Only a data payload whose "message" value is exactly "sync" starts a sync. Any other
         // value, or no value, is ignored after the sender is logged.
-        String message = (String) remoteMessage.getData().get("message");
+        String message = remoteMessage.getData().get("message");
         if(message != null && message.equals("sync")) {
             startSync();
         }

@@ -67,9 +67,7 @@ public class NoticeListItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.list_item_notices, viewGroup, false);
 
-        RecyclerView.ViewHolder viewHolder = new ListItemViewHolder(itemView);
-
-        return viewHolder;
+        return new ListItemViewHolder(itemView);
     }
 
     /**
