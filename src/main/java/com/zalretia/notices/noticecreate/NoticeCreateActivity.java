@@ -303,8 +303,8 @@ public class NoticeCreateActivity extends AppCompatActivity implements NoticeCre
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // Only request code 1 is handled. Results for other codes are ignored.
-            case 1: {
+            // Only the storage request is handled. Results for other codes are ignored.
+            case PermissionHelper.REQUEST_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
