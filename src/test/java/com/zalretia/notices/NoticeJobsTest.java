@@ -48,7 +48,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 15-26: notices, comments, reactions, notifications and push, from the start against the stand-in. */
+/** Notices, comments, reactions, notifications and push, from the start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobsTest {
     Device device;

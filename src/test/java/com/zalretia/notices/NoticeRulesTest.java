@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules jobs 15-26 rest on: limits, roles, sync of notice items, read submission, refusals. */
+/** The rules the notice screens rest on: limits, roles, sync of notice items, read submission, refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeRulesTest {
     private final NoticeJobsTest world = new NoticeJobsTest();
