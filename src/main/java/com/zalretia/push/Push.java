@@ -57,8 +57,8 @@ public class Push {
     public void sendTokenToServer(String token) {
         // Without an auth token nothing is sent and the sent flag keeps its previous value.
         if (Db.getAuthToken() != null) {
-            PushClient push = new RetrofitPushClient(context);
-            push.submitToken(token, new Callback<JsonObject>() {
+            PushClient pushClient = new RetrofitPushClient(context);
+            pushClient.submitToken(token, new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if (response.isSuccessful()) {

@@ -241,8 +241,8 @@ public class CommentsActivity  extends AppCompatActivity
     private void initInput() {
         etComment.addTextChangedListener(new TextWatcherAdapter() {
             @Override
-            public void onTextChanged(CharSequence text, int arg1, int arg2, int arg3) {
-                super.onTextChanged(text, arg1, arg2, arg3);
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+                super.onTextChanged(text, start, before, count);
 
                 // Acts only on transitions between empty and non-empty text, not on every
                 // keystroke.

@@ -41,7 +41,7 @@ public class CommentsContract {
         /**
          * The activity matches this argument against each item's generatedId.
          */
-        void setCommentLiked(long commentId, boolean liked);
+        void setCommentLiked(long generatedId, boolean liked);
 
         void showErrorMessage(String message);
     }

@@ -42,9 +42,9 @@ public class NoticeCreatePresenter implements NoticeCreateContract.UserActionsLi
     // UploadService holds a delegate only weakly: this keeps it while the upload runs
     private UploadStatusDelegate uploadStatusDelegate;
 
-    public NoticeCreatePresenter(Context context, @NonNull NoticeCreateContract.View noticeCreateview) {
+    public NoticeCreatePresenter(Context context, @NonNull NoticeCreateContract.View noticeCreateView) {
         this.context = context;
-        this.noticeCreateView = noticeCreateview;
+        this.noticeCreateView = noticeCreateView;
         this.noticeClient = new RetrofitNoticeClient(context);
         uploadClient = new UploadClient(context);
         appEvents = new AppEvents(context);
@@ -53,7 +53,7 @@ public class NoticeCreatePresenter implements NoticeCreateContract.UserActionsLi
     @Override
     public void createNotice(long boardId, String title, String content, boolean reactionsEnabled, boolean commentEnabled) {
 
-        AppLogger.d("NoticePresenter", "Reactions: "+ reactionsEnabled + " Comments: "+ commentEnabled);
+        AppLogger.d("NoticeCreatePresenter", "Reactions: "+ reactionsEnabled + " Comments: "+ commentEnabled);
 
         // Set before sending, so the view ignores further post taps until a callback clears it.
         noticeCreateView.setProgressIndicator(true);

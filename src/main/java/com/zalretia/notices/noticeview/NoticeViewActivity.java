@@ -122,7 +122,7 @@ public class NoticeViewActivity extends AppCompatActivity implements NoticeViewC
         // Must run before ResponsesView and loadLocal, because both read noticeId. When the extras
         // are missing, noticeId stays 0 and no ResponsesView is created.
         loadNoticeFromIntent();
-        initListHelper();
+        initPartialErrorHelper();
         appEvents = new AppEvents(this);
         if (noticeId > 0) responsesView = new ResponsesView(this, noticeId);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
@@ -145,7 +145,7 @@ public class NoticeViewActivity extends AppCompatActivity implements NoticeViewC
         }
     }
 
-    public void initListHelper() {
+    public void initPartialErrorHelper() {
         partialErrorHelper = new PartialErrorHelper(this);
         partialErrorHelper.setOnRetry(new Runnable() {
             @Override
@@ -399,9 +399,9 @@ public class NoticeViewActivity extends AppCompatActivity implements NoticeViewC
         // Does nothing unless actualFile was confirmed to exist on disk.
         if (actualFile != null) {
             try {
-                MimeTypeMap myMime = MimeTypeMap.getSingleton();
+                MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
                 Intent newIntent = new Intent(Intent.ACTION_VIEW);
-                String mimeType = myMime.getMimeTypeFromExtension(FileHelper.getFileExt(actualFile.getName()));
+                String mimeType = mimeTypeMap.getMimeTypeFromExtension(FileHelper.getFileExt(actualFile.getName()));
                 Uri fileURI = FileProvider.getUriForFile(this, "com.zalretia.provider", actualFile);
                 newIntent.setDataAndType(fileURI, mimeType);
                 // setFlags replaces every flag, so no grant flag travels with the intent. Read

@@ -124,7 +124,7 @@ public class NoticeViewPresenter implements NoticeViewContract.UserActionsListen
                             new ThrowableRunnable() {
                                 @Override
                                 public void run(Throwable throwable) {
-                                    AppLogger.e("ViewNoticePresenter", throwable.getMessage(), throwable);
+                                    AppLogger.e("NoticeViewPresenter", throwable.getMessage(), throwable);
                                     noticeView.setProgressDeleteIndicator(false);
                                     String message = "Sorry, something went wrong while deleting notice";
                                     App.showToastMessage(context, message);

@@ -29,7 +29,7 @@ import retrofit2.Response;
  */
 public class ResponsesPresenter implements ResponsesContract.UserActionsListener {
     private final String TAG = "Reactions";
-    private final ResponsesContract.View reactionsView;
+    private final ResponsesContract.View responsesView;
 
     private final Context context;
     private final ReactionsClient reactionsClient;
@@ -37,9 +37,9 @@ public class ResponsesPresenter implements ResponsesContract.UserActionsListener
     private final NoticeClient noticeClient;
 
     public ResponsesPresenter(Context context,
-                              @NonNull ResponsesContract.View reactionsView) {
+                              @NonNull ResponsesContract.View responsesView) {
         this.context = context;
-        this.reactionsView = reactionsView;
+        this.responsesView = responsesView;
 
         this.reactionsClient = new RetrofitReactionsClient(context);
         this.noticeClient = new RetrofitNoticeClient(context);
@@ -51,9 +51,9 @@ public class ResponsesPresenter implements ResponsesContract.UserActionsListener
         // When offline, only the error message is shown; no request is made and loading is not
         // turned on.
         if (!App.isNetworkAvailable(context)) {
-            reactionsView.showErrorMessage(context.getString(R.string.no_internet_connection));
+            responsesView.showErrorMessage(context.getString(R.string.no_internet_connection));
         } else {
-            reactionsView.setLoading(true);
+            responsesView.setLoading(true);
             AppLogger.d(TAG, reactionType);
             reactionsClient.reactToNotice(noticeId, reactionType, new Callback<JsonObject>() {
                 @Override
@@ -74,24 +74,24 @@ public class ResponsesPresenter implements ResponsesContract.UserActionsListener
                     } else {
                         // On any failure, the view's user reaction is removed. Codes 404 and 403
                         // get their own messages; every other code gets the generic one.
-                        reactionsView.removeUserReaction();
+                        responsesView.removeUserReaction();
                         if (response.code() == 404) {
-                            reactionsView.showErrorMessage(context.getString(R.string.notice_no_longer_exists));
+                            responsesView.showErrorMessage(context.getString(R.string.notice_no_longer_exists));
                         } else if (response.code() == 403) {
-                            reactionsView.showErrorMessage(context.getString(R.string.not_allowed_to_react_to_notice));
+                            responsesView.showErrorMessage(context.getString(R.string.not_allowed_to_react_to_notice));
                         } else {
-                            reactionsView.showErrorMessage(context.getString(R.string.unable_to_connect));
+                            responsesView.showErrorMessage(context.getString(R.string.unable_to_connect));
                         }
                     }
                     // Loading is cleared after every server response, whether or not it succeeded.
-                    reactionsView.setLoading(false);
+                    responsesView.setLoading(false);
                 }
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    reactionsView.removeUserReaction();
-                    reactionsView.showErrorMessage(context.getString(R.string.unable_to_connect));
-                    reactionsView.setLoading(false);
+                    responsesView.removeUserReaction();
+                    responsesView.showErrorMessage(context.getString(R.string.unable_to_connect));
+                    responsesView.setLoading(false);
                 }
             });
         }
@@ -145,18 +145,18 @@ public class ResponsesPresenter implements ResponsesContract.UserActionsListener
         // "user_reaction" must be present; only a JSON null means the user has no reaction.
         String userReaction = responsesJson.get("user_reaction").isJsonNull() ? null : responsesJson.get("user_reaction").getAsString();
         int commentCount = responsesJson.getAsJsonObject("comments").get("count").getAsInt();
-        reactionsView.setNoticeResponses(userReaction, reactions, reactionCounts, commentCount);
+        responsesView.setNoticeResponses(userReaction, reactions, reactionCounts, commentCount);
     }
 
     @Override
     public void removeReaction(final long noticeId, final String reactionType) {
         if (!App.isNetworkAvailable(context)) {
-            reactionsView.showErrorMessage(context.getString(R.string.no_internet_connection));
+            responsesView.showErrorMessage(context.getString(R.string.no_internet_connection));
         } else {
             // The reaction is dropped from the view before the request, and it is not put back if
             // the request fails.
-            reactionsView.removeUserReaction();
-            reactionsView.setLoading(true);
+            responsesView.removeUserReaction();
+            responsesView.setLoading(true);
 
             // Only the notice id is sent; reactionType is used only for analytics.
             reactionsClient.removeReaction(noticeId, new Callback<ResponseBody>() {
@@ -175,12 +175,12 @@ public class ResponsesPresenter implements ResponsesContract.UserActionsListener
                         db.close();
                         appEvents.sendRemoveReactionAnalytics(reactionType);
                     }
-                    reactionsView.setLoading(false);
+                    responsesView.setLoading(false);
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    reactionsView.setLoading(false);
+                    responsesView.setLoading(false);
                 }
             });
         }

@@ -40,7 +40,7 @@ public class ResponsesView implements ResponsesContract.View{
     private TextView tvCommentCount;
 
     private String[] reactionTypes;
-    private PopupWindow pw;
+    private PopupWindow popupWindow;
     private ImageView imgReactionLike, imgReactionLove, imgReactionLaugh, imgReactionCelebrate, imgReactionFrown, imgReactionDislike;
     private ImageView imgReactLike, imgReactLove, imgReactLaugh, imgReactCelebrate, imgReactFrown, imgReactDislike;
     private ImageView[] reactions, reacts;
@@ -158,15 +158,15 @@ public class ResponsesView implements ResponsesContract.View{
 
         bindInitReacts(emojiLayout);
 
-        pw = new PopupWindow(activity);
-        pw.setContentView(emojiLayout);
-        pw.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-        pw.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        pw.setOutsideTouchable(true);
-        pw.setFocusable(true);
+        popupWindow = new PopupWindow(activity);
+        popupWindow.setContentView(emojiLayout);
+        popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.setFocusable(true);
         // A background drawable is set so that outside touches can dismiss the popup; the
         // transparent colour keeps it invisible.
-        pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         int[] location = new int[2];
 
@@ -186,7 +186,7 @@ public class ResponsesView implements ResponsesContract.View{
         int OFFSET_X = -(int)(emojiLayout.getMeasuredWidth() / 1.5);
         int OFFSET_Y = -(emojiLayout.getMeasuredHeight() + 10);
 
-        pw.showAtLocation(imgReact, Gravity.NO_GRAVITY, p.x + OFFSET_X, p.y + OFFSET_Y);
+        popupWindow.showAtLocation(imgReact, Gravity.NO_GRAVITY, p.x + OFFSET_X, p.y + OFFSET_Y);
 
         YoYo.with(Techniques.SlideInUp)
                 .duration(300)
@@ -220,7 +220,7 @@ public class ResponsesView implements ResponsesContract.View{
                                             .onEnd(new YoYo.AnimatorCallback() {
                                                 @Override
                                                 public void call(Animator animator) {
-                                                    pw.dismiss();
+                                                    popupWindow.dismiss();
                                                     // Runs only after both exit animations end (300 ms,
                                                     // then 200 ms), so the local count rises about 500
                                                     // ms after the request below has already been sent.
@@ -381,8 +381,8 @@ public class ResponsesView implements ResponsesContract.View{
         if (jsonResponses != null) {
             try {
                 JsonParser parser = new JsonParser();
-                JsonObject JsonObject = parser.parse(jsonResponses).getAsJsonObject();
-                userActionsListener.processNoticeResponses(JsonObject);
+                JsonObject responses = parser.parse(jsonResponses).getAsJsonObject();
+                userActionsListener.processNoticeResponses(responses);
             } catch (Exception e){
                 AppLogger.e("ResponsesView", e.getMessage(), e);
             }

@@ -17,9 +17,9 @@ public class ReactorsContract {
 
     interface UserActionsListener {
         /**
-         * type is the reaction name, and it is passed on to the server as given.
+         * reactionType is the reaction name, and it is passed on to the server as given.
          */
-        void loadNoticeReactors(long noticeId, String type);
+        void loadNoticeReactors(long noticeId, String reactionType);
         void loadCommentLikers(long commentId);
     }
 }

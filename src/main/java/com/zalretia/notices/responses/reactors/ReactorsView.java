@@ -158,10 +158,10 @@ public class ReactorsView implements ReactorsContract.View {
     }
 
     @Override
-    public void showReactors(List<SearchItem> noticeReactors) {
+    public void showReactors(List<SearchItem> reactors) {
         // Each response replaces the contents, so a retry never duplicates entries.
         searchItems.clear();
-        searchItems.addAll(noticeReactors);
+        searchItems.addAll(reactors);
         searchItemAdapter.notifyDataSetChanged();
         // Only a successful load makes the list visible here.
         recyclerView.setVisibility(View.VISIBLE);
