@@ -62,8 +62,8 @@ public class AvatarViewActivity extends AppCompatActivity{
 
 
     private void bindViews() {
-        avatarImageView = (ImageView) findViewById(R.id.avatarImageView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        avatarImageView = findViewById(R.id.avatarImageView);
+        progressBar = findViewById(R.id.progressBar);
 
     }
 

@@ -35,10 +35,10 @@ public class ImagePickerAdapter extends ArrayAdapter<String> {
         // this stays cheap.
         View rowView = inflater.inflate(R.layout.list_item_picker_dialog, null, true);
 
-        TextView txtTitle = (TextView) rowView.findViewById(R.id.titleTextView);
+        TextView txtTitle = rowView.findViewById(R.id.titleTextView);
 
 
-        ImageView imageView = (ImageView) rowView.findViewById(R.id.iconImageView);
+        ImageView imageView = rowView.findViewById(R.id.iconImageView);
 
         txtTitle.setText(titles[position]);
 

@@ -90,12 +90,12 @@ public class SearchFragment extends Fragment implements
     }
 
     private void bindViews(View rootView) {
-        rbOrganization = (RadioButton) rootView.findViewById(R.id.rbOrganization);
-        rbBoard = (RadioButton) rootView.findViewById(R.id.rbBoard);
-        rbPeople = (RadioButton) rootView.findViewById(R.id.rbPeople);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        txtMessage = (TextView) rootView.findViewById(R.id.txtMessage);
+        rbOrganization = rootView.findViewById(R.id.rbOrganization);
+        rbBoard = rootView.findViewById(R.id.rbBoard);
+        rbPeople = rootView.findViewById(R.id.rbPeople);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        txtMessage = rootView.findViewById(R.id.txtMessage);
     }
 
     private void initViews() {

@@ -58,7 +58,7 @@ public class AvatarEditActivity extends AppCompatActivity implements AvatarEditC
 
 
     private void bindViews() {
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+        cropImageView = findViewById(R.id.cropImageView);
     }
 
     private void loadAvatarInfo() {

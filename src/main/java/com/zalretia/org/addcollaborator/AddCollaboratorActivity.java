@@ -7,7 +7,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -84,7 +83,7 @@ public class AddCollaboratorActivity extends AppCompatActivity implements AddCol
     private void initViews() {
         delayAutoCompleteTextView.setThreshold(THRESHOLD);
         delayAutoCompleteTextView.setAdapter(new SearchUserAutoCompleteAdapter(this));
-        delayAutoCompleteTextView.setLoadingIndicator((ProgressBar) findViewById(R.id.delayProgressBar));
+        delayAutoCompleteTextView.setLoadingIndicator(findViewById(R.id.delayProgressBar));
 
         delayAutoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -82,13 +82,13 @@ public class CreateOrgActivity extends AppCompatActivity implements
     }
 
     private void bindViews() {
-        etUsername = (EditText) findViewById(R.id.et_username);
-        etName = (EditText) findViewById(R.id.et_name);
-        etDescription = (EditText) findViewById(R.id.et_description);
-        tvError = (TextView) findViewById(R.id.tv_error);
-        imgStatusUsername = (ImageView) findViewById(R.id.imgStatusUsername);
-        progressUsername = (ProgressBar) findViewById(R.id.progressUsername);
-        spinnerCategory = (Spinner) findViewById(R.id.spinnerCategory);
+        etUsername = findViewById(R.id.et_username);
+        etName = findViewById(R.id.et_name);
+        etDescription = findViewById(R.id.et_description);
+        tvError = findViewById(R.id.tv_error);
+        imgStatusUsername = findViewById(R.id.imgStatusUsername);
+        progressUsername = findViewById(R.id.progressUsername);
+        spinnerCategory = findViewById(R.id.spinnerCategory);
     }
 
     private void initViews() {

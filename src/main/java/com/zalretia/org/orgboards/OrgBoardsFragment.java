@@ -97,7 +97,7 @@ public class OrgBoardsFragment extends Fragment implements OrgBoardsContract.Vie
     }
 
     private void bindViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
     }
 
     private void initViews() {

@@ -74,10 +74,10 @@ public class CollaboratorItemAdapter extends RecyclerView.Adapter<CollaboratorIt
 
         ListItemViewHolder(View v) {
             super(v);
-            avatar =  (ImageView) v.findViewById(R.id.imgAvatar);
-            name = (TextView)  v.findViewById(R.id.tvName);
-            role = (TextView)  v.findViewById(R.id.tvCommentContent);
-            state = (TextView)  v.findViewById(R.id.state);
+            avatar = v.findViewById(R.id.imgAvatar);
+            name = v.findViewById(R.id.tvName);
+            role = v.findViewById(R.id.tvCommentContent);
+            state = v.findViewById(R.id.state);
             roleColors = role.getTextColors();
         }
     }

@@ -74,10 +74,10 @@ public class UpdateOrgActivity extends AppCompatActivity implements UpdateOrgCon
     }
 
     private void bindViews() {
-        etName = (EditText) findViewById(R.id.et_name);
-        etDescription =(EditText) findViewById(R.id.et_description);
-        tvError = (TextView)findViewById(R.id.tv_error);
-        spinnerCategory = (Spinner)findViewById(R.id.spinnerCategory);
+        etName = findViewById(R.id.et_name);
+        etDescription = findViewById(R.id.et_description);
+        tvError = findViewById(R.id.tv_error);
+        spinnerCategory = findViewById(R.id.spinnerCategory);
     }
 
     private void loadOrg() {

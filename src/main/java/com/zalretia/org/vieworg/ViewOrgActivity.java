@@ -72,8 +72,8 @@ public class ViewOrgActivity extends AppCompatActivity implements ViewOrgContrac
     }
 
     private void bindViews(){
-        avatarImageView = (ImageView)findViewById(R.id.avatarImageView);
-        txtTitle = (TextView)findViewById(R.id.txtTitle);
+        avatarImageView = findViewById(R.id.avatarImageView);
+        txtTitle = findViewById(R.id.txtTitle);
     }
 
     private void loadOrg(){

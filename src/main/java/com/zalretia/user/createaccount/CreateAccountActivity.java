@@ -110,20 +110,20 @@ public class CreateAccountActivity extends AppCompatActivity implements CreateAc
     }
 
     private void bindViews() {
-        etUsername = (EditText) findViewById(R.id.et_username);
-        etEmail = (EditText) findViewById(R.id.et_email);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        etConfirmPassword = (EditText) findViewById(R.id.et_confirm_password);
-        tvError = (TextView) findViewById(R.id.tv_error);
-        tvAgreement = (TextView) findViewById(R.id.tvAgreement);
+        etUsername = findViewById(R.id.et_username);
+        etEmail = findViewById(R.id.et_email);
+        etPassword = findViewById(R.id.et_password);
+        etConfirmPassword = findViewById(R.id.et_confirm_password);
+        tvError = findViewById(R.id.tv_error);
+        tvAgreement = findViewById(R.id.tvAgreement);
 
-        imgStatusUsername = (ImageView) findViewById(R.id.imgStatusUsername);
-        imgStatusEmail = (ImageView) findViewById(R.id.imgStatusEmail);
-        imgStatusPassword = (ImageView) findViewById(R.id.imgStatusPassword);
-        imgStatusConfirmPassword = (ImageView) findViewById(R.id.imgStatusConfirmPassword);
+        imgStatusUsername = findViewById(R.id.imgStatusUsername);
+        imgStatusEmail = findViewById(R.id.imgStatusEmail);
+        imgStatusPassword = findViewById(R.id.imgStatusPassword);
+        imgStatusConfirmPassword = findViewById(R.id.imgStatusConfirmPassword);
 
-        progressUsername = (ProgressBar) findViewById(R.id.progressUsername);
-        progressEmail = (ProgressBar) findViewById(R.id.progressEmail);
+        progressUsername = findViewById(R.id.progressUsername);
+        progressEmail = findViewById(R.id.progressEmail);
     }
 
     private void initViews() {

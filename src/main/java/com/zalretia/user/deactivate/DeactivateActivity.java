@@ -41,7 +41,7 @@ public class DeactivateActivity extends AppCompatActivity implements DeactivateC
     }
 
     private void bindViews() {
-        tvError = (TextView) findViewById(R.id.tv_error);
+        tvError = findViewById(R.id.tv_error);
     }
 
     public void deactivate() {

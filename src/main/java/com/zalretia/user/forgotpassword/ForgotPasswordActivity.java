@@ -40,8 +40,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ForgotP
     }
 
     private void bindViews() {
-        tvError = (TextView) findViewById(R.id.tv_error);
-        tvUsername = (EditText) findViewById(R.id.et_username);
+        tvError = findViewById(R.id.tv_error);
+        tvUsername = findViewById(R.id.et_username);
     }
 
     /**

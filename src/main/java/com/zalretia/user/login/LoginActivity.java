@@ -42,9 +42,9 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
     }
 
     private void bindViews() {
-        etUsername = (EditText) findViewById(R.id.et_username);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        tvError = (TextView) findViewById(R.id.tv_error);
+        etUsername = findViewById(R.id.et_username);
+        etPassword = findViewById(R.id.et_password);
+        tvError = findViewById(R.id.tv_error);
     }
 
     /**

@@ -50,12 +50,12 @@ public class ProfileActivity extends AppCompatActivity implements ProfileContrac
     }
 
     private void bindViews() {
-        tvName = (TextView) findViewById(R.id.tvName);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvUsername = (TextView) findViewById(R.id.tvUsername);
-        tvEmail = (TextView) findViewById(R.id.tvEmail);
-        tvVisibility = (TextView) findViewById(R.id.tvVisibility);
-        avatarImageView = (ImageView) findViewById(R.id.avatarImageView);
+        tvName = findViewById(R.id.tvName);
+        toolbar = findViewById(R.id.toolbar);
+        tvUsername = findViewById(R.id.tvUsername);
+        tvEmail = findViewById(R.id.tvEmail);
+        tvVisibility = findViewById(R.id.tvVisibility);
+        avatarImageView = findViewById(R.id.avatarImageView);
     }
 
     private void initViews() {

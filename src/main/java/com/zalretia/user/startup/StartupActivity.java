@@ -48,7 +48,7 @@ public class StartupActivity extends AppCompatActivity implements StartupContrac
         setContentView(R.layout.activity_startup);
 
         ButterKnife.bind(this);
-        tvError = (TextView) findViewById(R.id.tv_error);
+        tvError = findViewById(R.id.tv_error);
         progressHelper = new ProgressHelper(this);
 
         userActionsListener = new StartupPresenter(this, this);

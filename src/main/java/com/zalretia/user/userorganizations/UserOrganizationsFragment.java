@@ -94,7 +94,7 @@ public class UserOrganizationsFragment extends Fragment implements UserOrganizat
     }
 
     private void bindViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
     }
 
     private void initViews() {

@@ -73,9 +73,9 @@ public class UserViewActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        avatarImageView = (ImageView) findViewById(R.id.avatarImageView);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
+        avatarImageView = findViewById(R.id.avatarImageView);
     }
 
     private void initViews() {
