@@ -129,11 +129,10 @@ public class Analytics {
      */
     public static long[] getData(JsonObject analytics, String key) {
         JsonObject jsonData = analytics.getAsJsonObject(key);
-        long[] data = new long[]{
+        return new long[]{
                 jsonData.get("current").getAsLong(),
                 jsonData.get("previous").getAsLong()
         };
-        return data;
     }
 
     /**

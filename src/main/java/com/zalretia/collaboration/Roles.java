@@ -84,8 +84,6 @@ public class Roles {
 
     private OrgCollaborator getOrgCollaborator(long orgId, long userId) {
         OrgCollaboratorController orgCollaboratorController = new OrgCollaboratorController(null);
-        OrgCollaborator orgCollaborator = orgCollaboratorController.loadCollaborator(orgId, userId);
-
-        return orgCollaborator;
+        return orgCollaboratorController.loadCollaborator(orgId, userId);
     }
 }

@@ -68,7 +68,7 @@ public class SearchUserAutoCompleteAdapter extends BaseAdapter implements Filter
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
@@ -95,7 +95,6 @@ public class SearchUserAutoCompleteAdapter extends BaseAdapter implements Filter
                     notifyDataSetInvalidated();
                 }
             }};
-        return filter;
     }
 
     /**

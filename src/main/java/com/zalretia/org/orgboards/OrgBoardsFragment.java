@@ -1,6 +1,5 @@
 package com.zalretia.org.orgboards;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -191,8 +190,7 @@ public class OrgBoardsFragment extends Fragment implements OrgBoardsContract.Vie
     public void listLoadedBoards(List<BoardItem> boardItems) {
         // The network callback can arrive after the fragment is detached. In that case the result
         // is dropped so no view is touched without an activity.
-        Boolean isAttached = isAdded(); Activity activity = getActivity();
-        if(!isAttached || activity == null) {
+        if(!isAdded() || getActivity() == null) {
             return;
         }
 

@@ -1,6 +1,5 @@
 package com.zalretia.org.orgcollaborators;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -200,11 +199,9 @@ public class OrgCollaboratorsFragment extends Fragment implements OrgCollaborato
 
     @Override
     public void showResults(List<CollaboratorItem> items) {
-        Boolean isAttached = isAdded(); Activity activity = getActivity();
-
         // Results can arrive after the view is unbound or the fragment detached. recyclerView is
         // also checked because it is a bound field.
-        if(!isAttached || recyclerView == null || activity == null) {
+        if(!isAdded() || recyclerView == null || getActivity() == null) {
             return;
         }
 

@@ -88,7 +88,7 @@ public class UserFollowingFragment extends Fragment implements UserFollowingCont
         }
     }
 
-    private void initPopup(android.view.View view)
+    private void initPopup(View view)
     {
         String name = getActivity().getIntent().getStringExtra("title");
 
@@ -97,7 +97,7 @@ public class UserFollowingFragment extends Fragment implements UserFollowingCont
         popupHelper.setContent("All boards followed by " + name + " are listed here");
     }
 
-    private void bindViews(android.view.View view)
+    private void bindViews(View view)
     {
         recyclerView = view.findViewById(R.id.recyclerView);
     }
@@ -107,7 +107,7 @@ public class UserFollowingFragment extends Fragment implements UserFollowingCont
         initRecyclerView();
     }
 
-    private void initEmptyListHelper(android.view.View view){
+    private void initEmptyListHelper(View view){
         emptyListHelper = new EmptyListHelper(view);
     }
 

@@ -133,7 +133,7 @@ public class UserOrganizationsFragment extends Fragment implements UserOrganizat
 
                     @Override
                     public void onItemClick(View view, int position) {
-                        UserOrganizationsFragment.this.show(position);
+                        show(position);
                     }
                 }));
     }
