@@ -67,7 +67,7 @@ public class BoardAnalyticsActivity extends AppCompatActivity implements BoardAn
     private SearchItemAdapter searchItemAdapter;
 
     // Period
-    int period = 3;
+    int period = Analytics.PERIOD_LAST_7_DAYS;
 
 
 

@@ -45,7 +45,7 @@ public class NoticeAnalyticsActivity extends AppCompatActivity implements Notice
      * Starts at 3 to match the spinner's initial selection index 2, since period is position + 1.
      * The listener's callback for that first selection therefore does not trigger a second load.
      */
-    int period = 3;
+    int period = Analytics.PERIOD_LAST_7_DAYS;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -59,7 +59,7 @@ public class OrgAnalyticsActivity extends AppCompatActivity implements OrgAnalyt
      * Starts at 3 to match the spinner's initial selection index 2 (position + 1). The first
      * selection callback therefore does not load the data twice.
      */
-    int period = 3;
+    int period = Analytics.PERIOD_LAST_7_DAYS;
     private List<SearchItem> searchItems;
     @BindView(R.id.recyclerView) RecyclerView recyclerView;
     private SearchItemAdapter searchItemAdapter;
