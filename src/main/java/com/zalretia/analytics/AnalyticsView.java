@@ -54,10 +54,10 @@ public class AnalyticsView {
         bottomAxis.setDrawGridLines(false);
         bottomAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
-        ArrayList<BarEntry> val = new ArrayList<>();
-        val.add(new BarEntry(read[0], 0));
-        val.add(new BarEntry(received[0], 1));
-        BarDataSet dataSet = new BarDataSet(val, context.getString(R.string.no_of_followers));
+        ArrayList<BarEntry> entries = new ArrayList<>();
+        entries.add(new BarEntry(read[0], 0));
+        entries.add(new BarEntry(received[0], 1));
+        BarDataSet dataSet = new BarDataSet(entries, context.getString(R.string.no_of_followers));
         BarData data = new BarData(labels, dataSet);
         data.setValueFormatter(new StringFormatter());
 
@@ -103,11 +103,11 @@ public class AnalyticsView {
         bottomAxis.setDrawGridLines(false);
         bottomAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
-        ArrayList<BarEntry> val = new ArrayList<>();
+        ArrayList<BarEntry> entries = new ArrayList<>();
         for (int i = 0; i < data.length; i++) {
-            val.add(new BarEntry(data[i], i));
+            entries.add(new BarEntry(data[i], i));
         }
-        BarDataSet dataSet = new BarDataSet(val, context.getString(R.string.no_of_followers));
+        BarDataSet dataSet = new BarDataSet(entries, context.getString(R.string.no_of_followers));
         BarData barData = new BarData(labels, dataSet);
         barData.setValueFormatter(new StringFormatter());
 
@@ -126,17 +126,17 @@ public class AnalyticsView {
         long current = data[0];
         long prev = data[1];
 
-        int val = getPercentageChange(current, prev);
-        if (val > 0) {
+        int change = getPercentageChange(current, prev);
+        if (change > 0) {
             tv.setTextColor(context.getResources().getColor(R.color.success));
-            tv.setText("+" + val + "%");
-        } else if (val < 0) {
+            tv.setText("+" + change + "%");
+        } else if (change < 0) {
             tv.setTextColor(context.getResources().getColor(R.color.alert));
             // The sign is written explicitly, so abs keeps it from appearing twice.
-            tv.setText("-" + Math.abs(val) + "%");
+            tv.setText("-" + Math.abs(change) + "%");
         } else {
             tv.setTextColor(context.getResources().getColor(R.color.warning));
-            tv.setText(val + "%");
+            tv.setText(change + "%");
         }
     }
 

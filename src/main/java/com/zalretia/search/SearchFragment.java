@@ -132,7 +132,7 @@ public class SearchFragment extends Fragment implements
         // searchItems is the same list the adapter displays, so the adapter position indexes it
         // directly.
         long id = searchItems.get(index).getId();
-        String fullName = searchItems.get(index).getTitle();
+        String title = searchItems.get(index).getTitle();
         String description = searchItems.get(index).getDescription();
         Avatar avatar = searchItems.get(index).getAvatar();
 
@@ -144,20 +144,20 @@ public class SearchFragment extends Fragment implements
             case SEARCH_PEOPLE:
                 intent = new Intent(getActivity(), UserViewActivity.class);
                 intent.putExtra("userId", id);
-                intent.putExtra("title", fullName);
+                intent.putExtra("title", title);
                 intent.putExtra("description", description);
                 intent.putExtra("avatar_link_normal", avatar.getLinkNormal());
                 break;
             case SEARCH_ORG:
                 intent = new Intent(getActivity(), ViewOrgActivity.class);
                 intent.putExtra("orgId", id);
-                intent.putExtra("title", fullName);
+                intent.putExtra("title", title);
                 intent.putExtra("avatar_link_normal", avatar.getLinkNormal());
                 break;
             case SEARCH_BOARD:
                 intent = new Intent(getActivity(), BoardViewActivity.class);
                 intent.putExtra("boardId", id);
-                intent.putExtra("title", fullName);
+                intent.putExtra("title", title);
                 break;
         }
 

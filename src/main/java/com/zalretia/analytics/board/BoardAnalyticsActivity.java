@@ -83,7 +83,7 @@ public class BoardAnalyticsActivity extends AppCompatActivity implements BoardAn
         ButterKnife.bind(this);
         setupPeriods();
         // Sets boardId from the extras before the first loadData below reads it.
-        loadNotice();
+        loadBoard();
 
         userActionsListener = new BoardAnalyticsPresenter(this, this);
         // loadData calls setProgressIndicator(true) at once, which uses this helper, so it must
@@ -108,7 +108,7 @@ public class BoardAnalyticsActivity extends AppCompatActivity implements BoardAn
         new AppEvents(this).sendViewAnalytics("board");
     }
 
-    private void loadNotice() {
+    private void loadBoard() {
         try {
             // A missing "boardId" key gives 0, not an exception; only missing extras or other
             // failures reach the catch.

@@ -14,8 +14,8 @@ public class NoticeAnalyticsContract {
 
     interface UserActionsListener {
         /**
-         * postId carries the notice id. period is the 1-based spinner position.
+         * period is the 1-based spinner position.
          */
-        void loadData(long postId, int period);
+        void loadData(long noticeId, int period);
     }
 }

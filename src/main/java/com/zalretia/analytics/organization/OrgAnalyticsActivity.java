@@ -74,7 +74,7 @@ public class OrgAnalyticsActivity extends AppCompatActivity implements OrgAnalyt
         // bound views.
         ButterKnife.bind(this);
         setupPeriods();
-        loadNotice();
+        loadOrg();
         userActionsListener = new OrgAnalyticsPresenter(this, this); // pass activity as context
         // Created before the first loadData, because loadData calls setProgressIndicator(true)
         // right away and that uses partialErrorHelper.
@@ -97,7 +97,7 @@ public class OrgAnalyticsActivity extends AppCompatActivity implements OrgAnalyt
      * Reads orgId and title from the intent extras. If the extras are missing, the lookup throws,
      * and the activity shows a toast and finishes.
      */
-    private void loadNotice() {
+    private void loadOrg() {
         try {
             orgId = getIntent().getExtras().getLong("orgId");
             String title = getIntent().getExtras().getString("title");

@@ -14,8 +14,8 @@ public class OrgAnalyticsContract {
 
     interface UserActionsListener {
         /**
-         * boardId carries the organization id. period is the 1-based spinner position.
+         * period is the 1-based spinner position.
          */
-        void loadData(long boardId, int period);
+        void loadData(long orgId, int period);
     }
 }

@@ -56,9 +56,9 @@ public class AvatarEditPresenter implements AvatarEditContract.UserActionsListen
                     // to exist.
                     JsonObject jsonAvatar = response.body().get("avatar").getAsJsonObject();
                     AvatarController avatarController = new AvatarController();
-                    Avatar avatar = avatarController.fromJson(jsonAvatar);
+                    Avatar uploadedAvatar = avatarController.fromJson(jsonAvatar);
                     Db db = new Db();
-                    db.getDaoSession().getAvatarDao().update(avatar);
+                    db.getDaoSession().getAvatarDao().update(uploadedAvatar);
                     db.close();
                     view.showSuccess();
                 } else {

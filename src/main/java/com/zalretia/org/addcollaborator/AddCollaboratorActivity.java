@@ -147,7 +147,7 @@ public class AddCollaboratorActivity extends AppCompatActivity implements AddCol
     }
 
     @OnClick (R.id.btnAction)
-    public void AddCollaborator(View view){
+    public void addCollaborator(View view){
         // A suggestion must be picked from the list; typed text alone never sends a request.
         if(searchUserItem == null){
             setErrorMessage(getString(R.string.please_select_a_user));

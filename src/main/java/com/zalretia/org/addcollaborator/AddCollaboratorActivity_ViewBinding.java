@@ -29,13 +29,13 @@ public class AddCollaboratorActivity_ViewBinding<T extends AddCollaboratorActivi
     target.delayAutoCompleteTextView = finder.findRequiredViewAsType(source, R.id.delayAutoCompleteTextView, "field 'delayAutoCompleteTextView'", DelayAutoCompleteTextView.class);
     target.tvError = finder.findRequiredViewAsType(source, R.id.tv_error, "field 'tvError'", TextView.class);
     target.spinnerRole = finder.findRequiredViewAsType(source, R.id.spinnerRole, "field 'spinnerRole'", Spinner.class);
-    view = finder.findRequiredView(source, R.id.btnAction, "method 'AddCollaborator'");
+    view = finder.findRequiredView(source, R.id.btnAction, "method 'addCollaborator'");
     view2131689647 = view;
     // The debouncing listener drops rapid repeat taps, so one tap sends at most one add request.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.AddCollaborator(p0);
+        target.addCollaborator(p0);
       }
     });
     view = finder.findRequiredView(source, R.id.imgHelp, "method 'showHelp'");

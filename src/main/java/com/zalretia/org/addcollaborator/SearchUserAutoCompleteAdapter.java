@@ -73,11 +73,11 @@ public class SearchUserAutoCompleteAdapter extends BaseAdapter implements Filter
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
                 if (constraint != null) {
-                    List<SearchUserItem> our_places = findChurches(mContext, constraint.toString());
+                    List<SearchUserItem> searchUserItems = searchUsers(mContext, constraint.toString());
 
-                    filterResults.values = our_places;
-                    filterResults.count = our_places.size();
-                    AppLogger.d(TAG, "Filter: " + String.valueOf(our_places.size()));
+                    filterResults.values = searchUserItems;
+                    filterResults.count = searchUserItems.size();
+                    AppLogger.d(TAG, "Filter: " + String.valueOf(searchUserItems.size()));
                 }
                 return filterResults;
             }
@@ -101,7 +101,7 @@ public class SearchUserAutoCompleteAdapter extends BaseAdapter implements Filter
      * Any exception, including a missing field, is logged and ends parsing. The items parsed up to
      * that point are still returned, so a bad entry truncates the list.
      */
-    private List<SearchUserItem> findChurches(Context context, String keyword) {
+    private List<SearchUserItem> searchUsers(Context context, String keyword) {
         List<SearchUserItem> searchUserItems = new ArrayList<>();
         UserClient client = new RetrofitUserClient(context);
         try {

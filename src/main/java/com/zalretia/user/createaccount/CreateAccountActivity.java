@@ -201,9 +201,9 @@ public class CreateAccountActivity extends AppCompatActivity implements CreateAc
         });
     }
 
-    public boolean emailOk(String target) {
+    public boolean emailOk(String email) {
         // A null address gives false instead of throwing.
-        return !(target == null) && Patterns.EMAIL_ADDRESS.matcher(target).matches();
+        return !(email == null) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     /**

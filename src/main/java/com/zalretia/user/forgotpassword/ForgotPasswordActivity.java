@@ -21,7 +21,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ForgotP
     private ForgotPasswordContract.UserActionsListener userActionsListener;
     private TextView tvError;
     ProgressHelper progressHelper;
-    private EditText tvUsername;
+    private EditText etUsername;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,14 +41,14 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ForgotP
 
     private void bindViews() {
         tvError = findViewById(R.id.tv_error);
-        tvUsername = findViewById(R.id.et_username);
+        etUsername = findViewById(R.id.et_username);
     }
 
     /**
      * The text is sent exactly as typed. An empty field goes out as an empty string.
      */
     public void forgotPassword(View view) {
-        String username = tvUsername.getText().toString();
+        String username = etUsername.getText().toString();
 
         userActionsListener.forgotPassword(username);
     }

@@ -45,10 +45,10 @@ public class ScreenSlidePagerActivity extends FragmentActivity {
     private PagerAdapter mPagerAdapter;
 
     /**
-     * One selector per page, in order, so view1 marks page 0. Their number must match NUM_PAGES,
+     * One selector per page, in order, so selector1 marks page 0. Their number must match NUM_PAGES,
      * the cases in onPageSelected and the cases in getItem.
      */
-    private View view1, view2, view3, view4, view5, view6;
+    private View selector1, selector2, selector3, selector4, selector5, selector6;
 
 
     @Override
@@ -69,12 +69,12 @@ public class ScreenSlidePagerActivity extends FragmentActivity {
     }
 
     private void bindViews() {
-        view1 = findViewById(R.id.selector1);
-        view2 = findViewById(R.id.selector2);
-        view3 = findViewById(R.id.selector3);
-        view4 = findViewById(R.id.selector4);
-        view5 = findViewById(R.id.selector5);
-        view6 = findViewById(R.id.selector6);
+        selector1 = findViewById(R.id.selector1);
+        selector2 = findViewById(R.id.selector2);
+        selector3 = findViewById(R.id.selector3);
+        selector4 = findViewById(R.id.selector4);
+        selector5 = findViewById(R.id.selector5);
+        selector6 = findViewById(R.id.selector6);
     }
 
     private void initViews() {
@@ -100,22 +100,22 @@ public class ScreenSlidePagerActivity extends FragmentActivity {
 
                 switch (position) {
                     case 0:
-                        view1.setBackgroundColor(getResources().getColor(R.color.colorWhite));
+                        selector1.setBackgroundColor(getResources().getColor(R.color.colorWhite));
                         break;
                     case 1:
-                        view2.setBackgroundColor(getResources().getColor(R.color.colorWhite));
+                        selector2.setBackgroundColor(getResources().getColor(R.color.colorWhite));
                         break;
                     case 2:
-                        view3.setBackgroundColor(getResources().getColor(R.color.colorWhite));
+                        selector3.setBackgroundColor(getResources().getColor(R.color.colorWhite));
                         break;
                     case 3:
-                        view4.setBackgroundColor(getResources().getColor(R.color.colorWhite));
+                        selector4.setBackgroundColor(getResources().getColor(R.color.colorWhite));
                         break;
                     case 4:
-                        view5.setBackgroundColor(getResources().getColor(R.color.colorWhite));
+                        selector5.setBackgroundColor(getResources().getColor(R.color.colorWhite));
                         break;
                     case 5:
-                        view6.setBackgroundColor(getResources().getColor(R.color.colorWhite));
+                        selector6.setBackgroundColor(getResources().getColor(R.color.colorWhite));
                         break;
 
                 }
@@ -146,37 +146,37 @@ public class ScreenSlidePagerActivity extends FragmentActivity {
      */
     public void select1(View view) {
         clearSelectors();
-        view1.setBackgroundColor(getResources().getColor(R.color.colorWhite));
+        selector1.setBackgroundColor(getResources().getColor(R.color.colorWhite));
         mPager.setCurrentItem(0, true);
     }
 
     public void select2(View view) {
         clearSelectors();
-        view2.setBackgroundColor(getResources().getColor(R.color.colorWhite));
+        selector2.setBackgroundColor(getResources().getColor(R.color.colorWhite));
         mPager.setCurrentItem(1, true);
     }
 
     public void select3(View view) {
         clearSelectors();
-        view3.setBackgroundColor(getResources().getColor(R.color.colorWhite));
+        selector3.setBackgroundColor(getResources().getColor(R.color.colorWhite));
         mPager.setCurrentItem(2, true);
     }
 
     public void select4(View view) {
         clearSelectors();
-        view4.setBackgroundColor(getResources().getColor(R.color.colorWhite));
+        selector4.setBackgroundColor(getResources().getColor(R.color.colorWhite));
         mPager.setCurrentItem(3, true);
     }
 
     public void select5(View view) {
         clearSelectors();
-        view5.setBackgroundColor(getResources().getColor(R.color.colorWhite));
+        selector5.setBackgroundColor(getResources().getColor(R.color.colorWhite));
         mPager.setCurrentItem(4, true);
     }
 
     public void select6(View view) {
         clearSelectors();
-        view6.setBackgroundColor(getResources().getColor(R.color.colorWhite));
+        selector6.setBackgroundColor(getResources().getColor(R.color.colorWhite));
         mPager.setCurrentItem(5, true);
     }
 
@@ -185,12 +185,12 @@ public class ScreenSlidePagerActivity extends FragmentActivity {
      * Paints every selector in the unselected colour. Callers then whiten one of them.
      */
     private void clearSelectors() {
-        view1.setBackgroundColor(getResources().getColor(R.color.primaryDark));
-        view2.setBackgroundColor(getResources().getColor(R.color.primaryDark));
-        view3.setBackgroundColor(getResources().getColor(R.color.primaryDark));
-        view4.setBackgroundColor(getResources().getColor(R.color.primaryDark));
-        view5.setBackgroundColor(getResources().getColor(R.color.primaryDark));
-        view6.setBackgroundColor(getResources().getColor(R.color.primaryDark));
+        selector1.setBackgroundColor(getResources().getColor(R.color.primaryDark));
+        selector2.setBackgroundColor(getResources().getColor(R.color.primaryDark));
+        selector3.setBackgroundColor(getResources().getColor(R.color.primaryDark));
+        selector4.setBackgroundColor(getResources().getColor(R.color.primaryDark));
+        selector5.setBackgroundColor(getResources().getColor(R.color.primaryDark));
+        selector6.setBackgroundColor(getResources().getColor(R.color.primaryDark));
 
     }
 

@@ -32,9 +32,9 @@ public class SetupPresenter implements SetupContract.UserActionsListener {
     private final DataController dataController;
     private Context context;
 
-    public SetupPresenter(Context context, @NonNull SetupContract.View loginView) {
+    public SetupPresenter(Context context, @NonNull SetupContract.View setupView) {
         this.context = context;
-        view = loginView;
+        view = setupView;
         dataClient = new RetrofitDataClient(context);
         dataController = new DataController(context);
     }

@@ -32,9 +32,9 @@ public class StartupPresenter implements StartupContract.UserActionsListener {
     private final UserController userController;
     private Context context;
 
-    public StartupPresenter(Context context, @NonNull StartupContract.View loginView) {
+    public StartupPresenter(Context context, @NonNull StartupContract.View startupView) {
         this.context = context;
-        view = loginView;
+        view = startupView;
         userClient = new RetrofitUserClient(context);
         userController = new UserController(context);
     }

@@ -146,12 +146,12 @@ public class UserOrganizationsFragment extends Fragment implements UserOrganizat
 
         OrgItem orgItem = orgItems.get(index);
         long id = orgItem.getId();
-        String fullName = orgItem.getTitle();
+        String title = orgItem.getTitle();
         String avatarLinkNormal = orgItem.getAvatar().getLinkNormal();
 
         Intent intent = new Intent(getActivity(), ViewOrgActivity.class);
         intent.putExtra("orgId", id);
-        intent.putExtra("title", fullName);
+        intent.putExtra("title", title);
         intent.putExtra("avatar_link_normal", avatarLinkNormal);
         startActivity(intent);
     }
