@@ -43,7 +43,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** Jobs 35-41: organizations, collaborators, other users, avatars and org analytics. */
+/** Organizations, collaborators, other users, avatars and org analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class OrgJobsTest {
     private Device device;
@@ -111,7 +111,7 @@ public class OrgJobsTest {
     }
 
     @Test
-    public void job35_createOrganizationFromItsTabOpensIt() {
+    public void createOrganizationFromItsTabOpensIt() {
         device.logIn("alice", "secret123");
         orgsTab(device);
         assertEquals(string(R.string.orgs_empty_list_message), device.text("tvMessage"));
@@ -136,7 +136,7 @@ public class OrgJobsTest {
     }
 
     @Test
-    public void job36_viewEditAndDeleteOrganizationWithItsBoards() {
+    public void viewEditAndDeleteOrganizationWithItsBoards() {
         long org = device.org(alice, "acme", "Acme").get("id").getAsLong();
         long board = device.board(alice, org, "News", "public", "public");
         device.logIn("alice", "secret123");
@@ -171,7 +171,7 @@ public class OrgJobsTest {
     }
 
     @Test
-    public void job37_orgBoardsListAndCreatingABoardFromIt() {
+    public void orgBoardsListAndCreatingABoardFromIt() {
         long org = device.org(alice, "acme", "Acme").get("id").getAsLong();
         device.logIn("alice", "secret123");
         openOrg(device, "Acme");
@@ -200,7 +200,7 @@ public class OrgJobsTest {
     }
 
     @Test
-    public void job38_collaboratorsAddChangeRoleDeactivateActivate() throws Exception {
+    public void collaboratorsAddChangeRoleDeactivateActivate() throws Exception {
         device.org(alice, "acme", "Acme");
         device.signUpOnServer("bob");
         device.logIn("alice", "secret123");
@@ -263,7 +263,7 @@ public class OrgJobsTest {
     }
 
     @Test
-    public void job39_orgAnalyticsForEachPeriod() {
+    public void orgAnalyticsForEachPeriod() {
         long org = device.org(alice, "acme", "Acme").get("id").getAsLong();
         long board = device.board(alice, org, "News", "public", "public");
         device.api("POST", "notices/new", alice, "{\"boardId\":\"" + board
@@ -295,7 +295,7 @@ public class OrgJobsTest {
     }
 
     @Test
-    public void job40_viewAnotherUserFromSearchAndTheirPrivateState() throws Exception {
+    public void viewAnotherUserFromSearchAndTheirPrivateState() throws Exception {
         String bob = device.signUpOnServer("bob");
         JsonObject org = device.org(bob, "bobco", "Bob Co");
         upload(bob, org.getAsJsonObject("avatar").get("id").getAsLong(), org.get("id").getAsLong(), "org", png());
@@ -345,7 +345,7 @@ public class OrgJobsTest {
     }
 
     @Test
-    public void job41_changeAnAvatarPickCropUploadAndSeeIt() throws Exception {
+    public void changeAnAvatarPickCropUploadAndSeeIt() throws Exception {
         long avatarId = device.org(alice, "acme", "Acme").getAsJsonObject("avatar").get("id").getAsLong();
         device.logIn("alice", "secret123");
         openOrg(device, "Acme");

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The rules jobs 35-38 rest on: the create validators, collaboration/Permissions and Roles, 403s. */
+/** The rules the organization screens rest on: the create validators, collaboration/Permissions and Roles, 403s. */
 @RunWith(RobolectricTestRunner.class)
 public class OrgRulesTest {
     private Device device;

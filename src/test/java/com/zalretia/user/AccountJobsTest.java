@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1-14 of shared/JOBS.md (start and account), each from the app's start against the stand-in. */
+/** The start and account screens, each from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private Device device;

@@ -33,7 +33,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-/** The rules the start and account jobs rest on: validators, error codes, the forced log-out. */
+/** The rules the start and account screens rest on: validators, error codes, the forced log-out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
     private Device device;
