@@ -85,9 +85,9 @@ public class BoardCreateActivity extends AppCompatActivity implements BoardCreat
     }
 
     private void bindViews() {
-        etName = (EditText) findViewById(R.id.et_name);
-        etDescription = (EditText) findViewById(R.id.et_description);
-        tvError = (TextView) findViewById(R.id.tv_error);
+        etName = findViewById(R.id.et_name);
+        etDescription = findViewById(R.id.et_description);
+        tvError = findViewById(R.id.tv_error);
     }
 
     private void loadOrg() {

@@ -105,7 +105,7 @@ public class BoardFollowersFragment extends Fragment implements BoardFollowersCo
     }
 
     private void bindViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
     }
 
     private void initViews() {

@@ -90,7 +90,7 @@ public class BoardNoticesFragment extends Fragment implements BoardNoticesContra
     }
 
     private void bindViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
     }
 
     private void initPopup(View view) {

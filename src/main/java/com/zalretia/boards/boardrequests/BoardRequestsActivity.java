@@ -65,7 +65,7 @@ public class BoardRequestsActivity extends AppCompatActivity implements BoardReq
     }
 
     private void bindViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     private void initViews() {

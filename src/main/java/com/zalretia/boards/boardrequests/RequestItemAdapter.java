@@ -56,9 +56,9 @@ public class RequestItemAdapter extends RecyclerView.Adapter<RequestItemAdapter.
 
         ListItemViewHolder(View v) {
             super(v);
-            avatar = (ImageView) v.findViewById(R.id.imgAvatar);
-            title = (TextView) v.findViewById(R.id.title);
-            description = (TextView) v.findViewById(R.id.description);
+            avatar = v.findViewById(R.id.imgAvatar);
+            title = v.findViewById(R.id.title);
+            description = v.findViewById(R.id.description);
             v.findViewById(R.id.btnAccept).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -84,10 +84,10 @@ public class BoardUpdateActivity extends AppCompatActivity implements BoardUpdat
     }
 
     private void bindViews() {
-        etName = (EditText) findViewById(R.id.et_name);
-        etDescription = (EditText) findViewById(R.id.et_description);
+        etName = findViewById(R.id.et_name);
+        etDescription = findViewById(R.id.et_description);
 
-        tvError = (TextView) findViewById(R.id.tv_error);
+        tvError = findViewById(R.id.tv_error);
     }
 
     private void loadBoard(){

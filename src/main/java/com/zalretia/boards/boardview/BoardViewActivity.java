@@ -96,9 +96,9 @@ public class BoardViewActivity extends AppCompatActivity implements BoardViewCon
     }
 
     private void bindViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        avatarImageView = (ImageView)findViewById(R.id.avatarImageView);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
+        avatarImageView = findViewById(R.id.avatarImageView);
     }
 
     private void initViews() {

@@ -226,12 +226,12 @@ public class BoardItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ListItemViewHolder(View v, final BoardItemClickListener boardItemClickListener) {
             super(v);
-            rlListItem = (RelativeLayout) v.findViewById(R.id.rlListItem);
-            avatar = (ImageView) v.findViewById(R.id.imgAvatar);
-            title = (TextView) v.findViewById(R.id.title);
-            description = (TextView) v.findViewById(R.id.description);
-            subDescription = (TextView) v.findViewById(R.id.subDescription);
-            btnFollow = (Button) v.findViewById(R.id.btnFollow);
+            rlListItem = v.findViewById(R.id.rlListItem);
+            avatar = v.findViewById(R.id.imgAvatar);
+            title = v.findViewById(R.id.title);
+            description = v.findViewById(R.id.description);
+            subDescription = v.findViewById(R.id.subDescription);
+            btnFollow = v.findViewById(R.id.btnFollow);
             btnFollow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

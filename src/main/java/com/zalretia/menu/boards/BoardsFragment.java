@@ -86,10 +86,10 @@ public class BoardsFragment extends Fragment implements BoardsContract.View {
   }
 
   private void bindViews(View view) {
-    recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-    btnAll = (Button) view.findViewById(R.id.btnAll);
-    btnManaging = (Button) view.findViewById(R.id.btnManaging);
-    btnFollowing = (Button) view.findViewById(R.id.btnFollowing);
+    recyclerView = view.findViewById(R.id.recycler_view);
+    btnAll = view.findViewById(R.id.btnAll);
+    btnManaging = view.findViewById(R.id.btnManaging);
+    btnFollowing = view.findViewById(R.id.btnFollowing);
   }
 
   private void initViews() {

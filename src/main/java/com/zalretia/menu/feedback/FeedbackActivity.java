@@ -60,11 +60,11 @@ public class FeedbackActivity extends AppCompatActivity implements FeedbackContr
   }
 
   private void bindViews() {
-    etFeedback = (EditText) findViewById(R.id.etFeedback);
+    etFeedback = findViewById(R.id.etFeedback);
     selectorHappy = findViewById(R.id.selectorHappy);
     selectorConfused = findViewById(R.id.selectorConfused);
     selectorAnnoyed = findViewById(R.id.selectorAnnoyed);
-    tvError = (TextView) findViewById(R.id.tvError);
+    tvError = findViewById(R.id.tvError);
   }
 
   private void setMood() {

@@ -60,7 +60,7 @@ public class FollowingFragment extends Fragment implements FollowingContract.Vie
     }
 
     private void bindViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
     }
     private void initViews() {
         initRecyclerView();

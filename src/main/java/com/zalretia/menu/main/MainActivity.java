@@ -263,9 +263,9 @@ public class MainActivity extends AppCompatActivity implements MainContract.View
     }
 
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        toolbar = findViewById(R.id.toolbar);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
     }
 
     private void initViews() {
@@ -540,17 +540,17 @@ public class MainActivity extends AppCompatActivity implements MainContract.View
 
         progressHelper = new ProgressHelper(view);
 
-        imgAvatar = (ImageView) view.findViewById(R.id.imgAvatar);
+        imgAvatar = view.findViewById(R.id.imgAvatar);
 
-        txtTitle = (TextView) view.findViewById(R.id.txtTitle);
+        txtTitle = view.findViewById(R.id.txtTitle);
 
-        etUsername = (EditText) view.findViewById(R.id.et_username);
+        etUsername = view.findViewById(R.id.et_username);
 
-        imgStatusUsername = (ImageView) view.findViewById(R.id.imgStatusUsername);
+        imgStatusUsername = view.findViewById(R.id.imgStatusUsername);
 
-        progressUsername = (ProgressBar) view.findViewById(R.id.progressUsername);
+        progressUsername = view.findViewById(R.id.progressUsername);
 
-        tvError = (TextView) view.findViewById(R.id.tv_error);
+        tvError = view.findViewById(R.id.tv_error);
 
         // Each keystroke records the text. From USERNAME_MIN_CHARACTERS upward it starts a server
         // check; shorter text is marked not available at once.

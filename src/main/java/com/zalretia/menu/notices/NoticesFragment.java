@@ -94,7 +94,7 @@ public class NoticesFragment extends Fragment implements NoticesContract.View {
     }
 
     private void bindViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
     }
 
     private void initReceiver() {

@@ -52,9 +52,9 @@ public class OrgItemAdapter extends RecyclerView.Adapter<OrgItemAdapter.ListItem
 
         ListItemViewHolder(View v) {
             super(v);
-            avatar = (ImageView) v.findViewById(R.id.imgAvatar);
-            title = (TextView) v.findViewById(R.id.title);
-            description = (TextView) v.findViewById(R.id.description);
+            avatar = v.findViewById(R.id.imgAvatar);
+            title = v.findViewById(R.id.title);
+            description = v.findViewById(R.id.description);
         }
     }
 }

@@ -69,8 +69,8 @@ public class OrgsFragment extends Fragment implements OrgContract.View {
     }
 
     private void bindViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        fab = (FloatingActionButton) view.findViewById(R.id.fab);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        fab = view.findViewById(R.id.fab);
     }
 
     private void initViews() {
