@@ -79,8 +79,8 @@ public class BoardFollowersPresenter implements BoardFollowersContract.UserActio
                 // The small link is used for both sizes. It stays null when the server sends none.
                 avatar.setLinkNormal(linkSmall);
                 avatar.setLinkSmall(linkSmall);
-                avatar.setDateUpdated(DateHelper.getDate((long) 0));
-                avatar.setDateCreated(DateHelper.getDate((long) 0));
+                avatar.setDateUpdated(DateHelper.getDate(0L));
+                avatar.setDateCreated(DateHelper.getDate(0L));
                 SearchItem searchItem = new SearchItem();
                 searchItem.setId(id);
                 searchItem.setTitle(name.trim());

@@ -112,14 +112,11 @@ public class BoardItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        RecyclerView.ViewHolder viewHolder;
         View itemView = LayoutInflater.
                         from(viewGroup.getContext()).
                         inflate(R.layout.board_list_item, viewGroup, false);
 
-        viewHolder = new ListItemViewHolder(itemView, boardItemClickListener);
-
-        return viewHolder;
+        return new ListItemViewHolder(itemView, boardItemClickListener);
     }
 
     // Presenter listeners

@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity implements MainContract.View
         if (menu != null) {
             Db db = new Db();
             NotificationController notificationController = new NotificationController(this, db);
-            long count = (int) notificationController.getNoOfUnreadNotifications();
+            long count = notificationController.getNoOfUnreadNotifications();
             db.close();
 
             String countStr = null;

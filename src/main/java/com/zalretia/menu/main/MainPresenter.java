@@ -95,7 +95,7 @@ public class MainPresenter implements MainContract.UserActionsListener {
                     // Success will mean the request is successful, but does not always mean the username is available
                     int message = response.body().getAsJsonObject().get("message").getAsInt();
                     // A message of 1 means the username is not available
-                    boolean ok = message == 1 ? false : true;
+                    boolean ok = message != 1;
                     view.setUsernameOk(username, ok);
                 }
             }
