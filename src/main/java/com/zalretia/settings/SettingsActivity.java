@@ -26,7 +26,7 @@ public class SettingsActivity extends AppCompatActivity {
     @BindView(R.id.switchVibrate)
     SwitchCompat switchVibrate;
 
-    private SettingsContract.UserActionsListerner userActionsListerner;
+    private SettingsContract.UserActionsListener userActionsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class SettingsActivity extends AppCompatActivity {
         setupNotificationSettings();
 
         // The presenter is used only from the logout confirmation, so creating it last is enough.
-        userActionsListerner = new SettingsPresenter(this);
+        userActionsListener = new SettingsPresenter(this);
     }
 
     private void setupNotificationSettings() {
@@ -102,7 +102,7 @@ public class SettingsActivity extends AppCompatActivity {
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Runs only on the positive button. Cancel or dismissing the dialog keeps
                         // the user signed in.
-                        userActionsListerner.logout();
+                        userActionsListener.logout();
                     }
                 })
                 .show();

@@ -9,7 +9,7 @@ public class SettingsContract {
     /**
      * The only user action is logout. The empty View interface is not implemented by the activity.
      */
-    interface UserActionsListerner {
+    interface UserActionsListener {
 
         void logout();
 

@@ -14,7 +14,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class SettingsPresenter implements SettingsContract.UserActionsListerner {
+public class SettingsPresenter implements SettingsContract.UserActionsListener {
 
     private UserClient userClient;
     private Context context;

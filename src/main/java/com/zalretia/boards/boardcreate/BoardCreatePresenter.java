@@ -91,16 +91,16 @@ public class BoardCreatePresenter implements BoardCreateContract.UserActionsList
 
                     //Process the follower item
                     if(response.body().has("follower_item")) {
-                        JsonObject object;
+                        JsonObject jsonFollowerItem;
                         if(response.body().get("follower_item").isJsonNull()) {
-                            object = null;
+                            jsonFollowerItem = null;
                         } else {
-                            object = response.body().get("follower_item").getAsJsonObject();
+                            jsonFollowerItem = response.body().get("follower_item").getAsJsonObject();
                         }
 
-                        if (object != null) {
+                        if (jsonFollowerItem != null) {
                             FollowerController followerController = new FollowerController(null);
-                            FollowerItem followerItem = followerController.fromJson(object);
+                            FollowerItem followerItem = followerController.fromJson(jsonFollowerItem);
                             FollowerItemDao followerItemDao = db.getDaoSession().getFollowerItemDao();
                             followerItemDao.insertOrReplace(followerItem);
                             AppLogger.d("BoardCreated", "Follower item added");

@@ -13,7 +13,7 @@ public class BoardNoticesContract {
     interface View {
         void setProgressIndicator(boolean active);
 
-        void showNotice(int boardIndex);
+        void showNotice(int position);
 
         void showErr();
 

@@ -44,7 +44,7 @@ import com.zalretia.util.ToolbarHelper;
  * the View callbacks.
  */
 public class BoardViewActivity extends AppCompatActivity implements BoardViewContract.View {
-    private final String TAG = "UserViewActivity";
+    private final String TAG = "BoardViewActivity";
     private ViewPager viewPager;
     private TabLayout tabLayout;
     /**

@@ -85,7 +85,7 @@ public class BoardViewPresenter implements BoardViewContract.UserActionsListener
                     }, new ThrowableRunnable() {
                         @Override
                         public void run(Throwable t) {
-                            AppLogger.e("ViewBoardPresenter", t.getMessage(), t);
+                            AppLogger.e("BoardViewPresenter", t.getMessage(), t);
                             view.setProgressDeleteIndicator(false);
                             String message = "Sorry, something went wrong while deleting board";
                             App.showToastMessage(context, message);

@@ -56,9 +56,9 @@ public class BoardItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ListItemViewHolder listItemViewHolder = (ListItemViewHolder) holder;
         BoardItem listItem = listItemList.get(position);
 
-        int maxWidth = 2;
-        int maxHeight = 3;
-        AvatarHelper.loadAvatarToImageView(listItem.getAvatar(), listItemViewHolder.avatar, maxWidth, maxHeight, listItem.getTitle());
+        int avatarSize = 2;
+        int avatarType = 3;
+        AvatarHelper.loadAvatarToImageView(listItem.getAvatar(), listItemViewHolder.avatar, avatarSize, avatarType, listItem.getTitle());
 
         listItemViewHolder.title.setText(listItem.getTitle());
         listItemViewHolder.description.setText(listItem.getDescription());
@@ -164,11 +164,11 @@ public class BoardItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void setEnabled(int generatedId, boolean flag) {
+    public void setEnabled(int generatedId, boolean enabled) {
         for (int ii = 0; ii < listItemList.size(); ii++) {
             BoardItem boardItem = listItemList.get(ii);
             if (boardItem.getGeneratedId() == generatedId) {
-                boardItem.setEnabled(flag);
+                boardItem.setEnabled(enabled);
                 listItemList.set(ii, boardItem);
                 break;
             }
@@ -204,12 +204,12 @@ public class BoardItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         long id = listItemList.get(position).getId();
-        String fullName = listItemList.get(position).getTitle();
+        String title = listItemList.get(position).getTitle();
 
         // BoardViewActivity receives the board id and title as the "boardId" and "title" extras.
         Intent i = new Intent(context, BoardViewActivity.class);
         i.putExtra("boardId", id);
-        i.putExtra("title", fullName);
+        i.putExtra("title", title);
         context.startActivity(i);
     }
 

@@ -10,7 +10,7 @@ public class BoardItemContract {
 
         void notifyDataSetChanged();
 
-        void setEnabled(int bId, boolean b);
+        void setEnabled(int generatedId, boolean enabled);
 
         void setFollowing(int generatedId);
 

@@ -19,7 +19,7 @@ public class BoardsContract {
          */
         void setProgressIndicator(boolean active);
 
-        void listLoadedBoards(List<BoardItem> list0, List<BoardItem> list1);
+        void listLoadedBoards(List<BoardItem> managing, List<BoardItem> following);
     }
 
     interface UserActionsListener {

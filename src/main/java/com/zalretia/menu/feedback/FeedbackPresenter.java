@@ -43,7 +43,7 @@ class FeedbackPresenter implements FeedbackContract.UserActionsListener {
     // Every submission tags its platform as "Android" and includes the app version.
     feedbackClient.submitFeedback(content, mood, "Android", App.getVersion(context), new Callback<JsonObject>() {
       @Override
-      public void onResponse(Call<JsonObject> cal, Response<JsonObject> response) {
+      public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         if (response.isSuccessful()) {
           // The analytics event is recorded only after the server accepts the feedback.
           appEvents.sendSendFeedback(mood);
@@ -59,7 +59,7 @@ class FeedbackPresenter implements FeedbackContract.UserActionsListener {
       }
 
       @Override
-      public void onFailure(Call<JsonObject> cal, Throwable t) {
+      public void onFailure(Call<JsonObject> call, Throwable t) {
         // Both callbacks turn progress off, so the indicator never stays on after a reply or a
         // failure.
         view.setProgressIndicator(false);

@@ -19,7 +19,7 @@ public class FollowingContract {
 
     interface UserActionsListener {
 
-        void loadFollower();
+        void loadFollowing();
 
     }
 

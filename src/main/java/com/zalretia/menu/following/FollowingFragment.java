@@ -56,7 +56,7 @@ public class FollowingFragment extends Fragment implements FollowingContract.Vie
         // foreground.
         super.onResume();
         // Load list of following
-        userActionsListener.loadFollower();
+        userActionsListener.loadFollowing();
     }
 
     private void bindViews(View view) {

@@ -19,7 +19,7 @@ public class FollowingPresenter implements FollowingContract.UserActionsListener
     }
 
     @Override
-    public void loadFollower() {
+    public void loadFollowing() {
         this.view.listLoadedFollowing(followerController.loadFollowing());
     }
 

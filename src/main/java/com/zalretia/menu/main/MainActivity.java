@@ -66,7 +66,7 @@ import me.leolin.shortcutbadger.ShortcutBadger;
  * prompts for a username when the account has none.
  */
 public class MainActivity extends AppCompatActivity implements MainContract.View, Validator.ValidationListener {
-    private static final String TAG = "HomeActivity";
+    private static final String TAG = "MainActivity";
 
     /**
      * Request code passed to the Play services error dialog.

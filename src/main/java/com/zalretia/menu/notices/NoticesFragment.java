@@ -37,7 +37,7 @@ public class NoticesFragment extends Fragment implements NoticesContract.View {
     EmptyListHelper emptyListHelper;
 
     private RecyclerView recyclerView;
-    private NoticeListItemAdapter noticeItemAdapter;
+    private NoticeListItemAdapter noticeListItemAdapter;
     private List<NoticeListItem> noticeListItems;
     private NoticesContract.UserActionsListener userActionListener;
     BroadcastReceiver receiver;
@@ -139,9 +139,9 @@ public class NoticesFragment extends Fragment implements NoticesContract.View {
         // The adapter keeps this same list object, so later loads refill it in place. Assigning a
         // new list would leave the adapter showing the old one.
         noticeListItems = new ArrayList<>();
-        noticeItemAdapter = new NoticeListItemAdapter(noticeListItems);
+        noticeListItemAdapter = new NoticeListItemAdapter(noticeListItems);
 
-        recyclerView.setAdapter(noticeItemAdapter);
+        recyclerView.setAdapter(noticeListItemAdapter);
 
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             // The clicked position is used directly as an index into noticeListItems.
@@ -172,7 +172,7 @@ public class NoticesFragment extends Fragment implements NoticesContract.View {
         if(loadedListItems.size() > 0) {
             noticeListItems.clear();
             noticeListItems.addAll(loadedListItems);
-            noticeItemAdapter.notifyDataSetChanged();
+            noticeListItemAdapter.notifyDataSetChanged();
 
             recyclerView.setVisibility(View.VISIBLE);
             emptyListHelper.setVisible(false);
