@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 27-34 (shared/JOBS.md): boards, follow requests, board analytics and search. */
+/** Boards, follow requests, board analytics and search. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardJobsTest {
     Device device;

@@ -22,23 +22,23 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** The rules jobs 27-34 rest on: roles and their permissions, and what following a board keeps. */
+/** The rules the board screens rest on: roles and their permissions, and what following a board keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardRulesTest {
-    private final BoardJobsTest w = new BoardJobsTest();
+    private final BoardJobsTest world = new BoardJobsTest();
 
     @Before
     public void setUp() {
-        w.setUp();
+        world.setUp();
     }
 
     @After
     public void tearDown() {
-        w.tearDown();
+        world.tearDown();
     }
 
     boolean analytics(String token) {
-        return w.device.api("GET", "analytics/board/2?period=1", token, null).getAsJsonObject().has("no_of_followers");
+        return world.device.api("GET", "analytics/board/2?period=1", token, null).getAsJsonObject().has("no_of_followers");
     }
 
     @Test
@@ -60,84 +60,84 @@ public class BoardRulesTest {
     /** An editor may see analytics, post and answer requests but not edit; deactivated, nothing, and a private board's notices are closed. */
     @Test
     public void editorRoleDecidesBoardScreenAndDeactivationTakesItAway() {
-        String carol = w.device.signUpOnServer("carol");
-        String carolId = w.device.api("GET", "users/search?q=carol", w.alice, null).getAsJsonArray().get(0)
+        String carol = world.device.signUpOnServer("carol");
+        String carolId = world.device.api("GET", "users/search?q=carol", world.alice, null).getAsJsonArray().get(0)
                 .getAsJsonObject().get("id").getAsString();
-        w.device.post(w.alice, "organizations/" + w.orgId + "/collaborators", "newCollaboratorUserId", carolId, "role", "editor");
-        w.device.post(w.bob, "boards/2/follow");
-        w.device.logIn("carol", "secret123");
-        w.tab(1);
-        w.device.tap("btnManaging");
-        assertEquals(Arrays.asList("News", "Club"), w.rows("recycler_view"));
-        w.device.tap("Club");
-        w.device.waitIdle();
-        assertEquals(Arrays.asList("Analytics"), w.menu());
-        assertTrue(w.device.view("fab") != null);
-        w.device.tap("Followers");
-        w.device.waitIdle();
-        assertEquals("1 new follow request", w.device.text("txtNoOfRequests"));
+        world.device.post(world.alice, "organizations/" + world.orgId + "/collaborators", "newCollaboratorUserId", carolId, "role", "editor");
+        world.device.post(world.bob, "boards/2/follow");
+        world.device.logIn("carol", "secret123");
+        world.tab(1);
+        world.device.tap("btnManaging");
+        assertEquals(Arrays.asList("News", "Club"), world.rows("recycler_view"));
+        world.device.tap("Club");
+        world.device.waitIdle();
+        assertEquals(Arrays.asList("Analytics"), world.menu());
+        assertTrue(world.device.view("fab") != null);
+        world.device.tap("Followers");
+        world.device.waitIdle();
+        assertEquals("1 new follow request", world.device.text("txtNoOfRequests"));
         assertTrue(analytics(carol));
 
-        w.device.api("PUT", "organizations/" + w.orgId + "/collaborators/" + carolId + "/deactivate", w.alice, null);
-        w.device.back();
-        w.device.push(Map.of("message", "sync"));
-        w.device.waitIdle();
-        w.device.menu("action_search");
-        w.search("rbBoard", "clu");
-        w.device.tap("Club");
-        w.device.waitIdle();
-        assertEquals(Arrays.asList(), w.menu());
-        assertNull(w.device.view("fab"));
-        assertEquals("Sorry, you must follow this board to view the notices.", w.device.text("tvMessage"));
-        w.device.tap("Followers");
-        w.device.waitIdle();
-        assertNull(w.device.view("txtNoOfRequests"));
+        world.device.api("PUT", "organizations/" + world.orgId + "/collaborators/" + carolId + "/deactivate", world.alice, null);
+        world.device.back();
+        world.device.push(Map.of("message", "sync"));
+        world.device.waitIdle();
+        world.device.menu("action_search");
+        world.search("rbBoard", "clu");
+        world.device.tap("Club");
+        world.device.waitIdle();
+        assertEquals(Arrays.asList(), world.menu());
+        assertNull(world.device.view("fab"));
+        assertEquals("Sorry, you must follow this board to view the notices.", world.device.text("tvMessage"));
+        world.device.tap("Followers");
+        world.device.waitIdle();
+        assertNull(world.device.view("txtNoOfRequests"));
         assertFalse(analytics(carol));
-        assertTrue(w.device.api("GET", "board/2/followers/requests", carol, null).isJsonObject());
-        w.device.back();
-        w.device.back();
-        assertEquals("No boards to show here.", w.device.text("tvMessage"));
+        assertTrue(world.device.api("GET", "board/2/followers/requests", carol, null).isJsonObject());
+        world.device.back();
+        world.device.back();
+        assertEquals("No boards to show here.", world.device.text("tvMessage"));
     }
 
     /** An answer that comes after the user switched to another kind of search is not shown over the current one. */
     @Test
     public void anAnswerToTheSearchModeLeftBehindIsDropped() throws Exception {
-        w.device.logIn("bob", "secret123");
-        w.device.menu("action_search");
-        Object state = ReflectionHelpers.getField(w.device.server, "state");
-        long asked = w.device.server.requestCount();
+        world.device.logIn("bob", "secret123");
+        world.device.menu("action_search");
+        Object state = ReflectionHelpers.getField(world.device.server, "state");
+        long asked = world.device.server.requestCount();
         synchronized (state) {
-            w.device.type("search_src_text", "a");
+            world.device.type("search_src_text", "a");
         }
         // the organizations' answer reaches the app, which handles it only after people are searched
         long end = System.currentTimeMillis() + 5000;
-        while ((w.device.server.requestCount() == asked || shadowOf(Looper.getMainLooper()).isIdle())
+        while ((world.device.server.requestCount() == asked || shadowOf(Looper.getMainLooper()).isIdle())
                 && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
         synchronized (state) {
-            w.device.tap("rbPeople");
-            assertNull(w.device.view("txtMessage"));
-            assertTrue(w.device.view("progressBar").isShown());
+            world.device.tap("rbPeople");
+            assertNull(world.device.view("txtMessage"));
+            assertTrue(world.device.view("progressBar").isShown());
         }
-        w.device.waitIdle();
-        assertTrue(w.rows("recycler_view").contains("alice"));
+        world.device.waitIdle();
+        assertTrue(world.rows("recycler_view").contains("alice"));
     }
 
     /** Unfollowing keeps a board the user manages (under Managing) and drops one the user only followed. */
     @Test
     public void unfollowKeepsManagedBoardAndDropsOthers() {
-        w.device.logIn("alice", "secret123");
-        w.tab(1);
-        w.device.tap("News");
-        w.device.waitIdle();
-        w.device.tap("btnFollow");
-        w.device.waitIdle();
-        assertEquals("Follow", w.device.text("btnFollow"));
-        w.device.back();
-        w.device.tap("btnFollowing");
-        assertEquals(Arrays.asList("Club"), w.rows("recycler_view"));
-        w.device.tap("btnManaging");
-        assertEquals(Arrays.asList("News", "Club"), w.rows("recycler_view"));
+        world.device.logIn("alice", "secret123");
+        world.tab(1);
+        world.device.tap("News");
+        world.device.waitIdle();
+        world.device.tap("btnFollow");
+        world.device.waitIdle();
+        assertEquals("Follow", world.device.text("btnFollow"));
+        world.device.back();
+        world.device.tap("btnFollowing");
+        assertEquals(Arrays.asList("Club"), world.rows("recycler_view"));
+        world.device.tap("btnManaging");
+        assertEquals(Arrays.asList("News", "Club"), world.rows("recycler_view"));
     }
 }
