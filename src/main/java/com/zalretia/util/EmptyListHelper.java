@@ -19,10 +19,10 @@ public class EmptyListHelper {
     private Button btnAction;
 
     public EmptyListHelper(View view) {
-        flEmptyList = (FrameLayout) view.findViewById(R.id.flEmptyList);
-        imgIcon = (ImageView) view.findViewById(R.id.imgIcon);
-        btnAction = (Button) view.findViewById(R.id.btnAction);
-        tvMessage = (TextView) view.findViewById(R.id.tvMessage);
+        flEmptyList = view.findViewById(R.id.flEmptyList);
+        imgIcon = view.findViewById(R.id.imgIcon);
+        btnAction = view.findViewById(R.id.btnAction);
+        tvMessage = view.findViewById(R.id.tvMessage);
     }
 
     public void setVisible(boolean visible) {

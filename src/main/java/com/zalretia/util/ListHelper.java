@@ -19,10 +19,10 @@ public class ListHelper {
     private RecyclerView recyclerView;
 
     public ListHelper(View view) {
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        llErrorConnect = (LinearLayout) view.findViewById(R.id.llErrorConnect);
-        btnRetry = (Button) view.findViewById(R.id.btnRetry);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        progressBar = view.findViewById(R.id.progressBar);
+        llErrorConnect = view.findViewById(R.id.llErrorConnect);
+        btnRetry = view.findViewById(R.id.btnRetry);
+        recyclerView = view.findViewById(R.id.recyclerView);
     }
 
     public void setOnRetry(final Runnable runnable) {

@@ -17,9 +17,9 @@ public class PartialErrorHelper {
     private Button btnRetry;
 
     public PartialErrorHelper(Activity activity) {
-        progressBar = (ProgressBar) activity.findViewById(R.id.progressBar);
-        llErrorConnect = (LinearLayout) activity.findViewById(R.id.llErrorConnect);
-        btnRetry = (Button) activity.findViewById(R.id.btnRetry);
+        progressBar = activity.findViewById(R.id.progressBar);
+        llErrorConnect = activity.findViewById(R.id.llErrorConnect);
+        btnRetry = activity.findViewById(R.id.btnRetry);
     }
 
     public void setOnRetry(final Runnable runnable) {

@@ -30,10 +30,10 @@ public class PopupHelper {
         popupViewed = AppPreferences.get(prefPopup,false);
 
         if (!popupViewed) {
-            llPopup = (LinearLayout) view.findViewById(R.id.llPopup);
-            title = (TextView) view.findViewById(R.id.title);
-            content = (TextView) view.findViewById(R.id.content);
-            btnClosePopup = (Button) view.findViewById(R.id.btnClosePopup);
+            llPopup = view.findViewById(R.id.llPopup);
+            title = view.findViewById(R.id.title);
+            content = view.findViewById(R.id.content);
+            btnClosePopup = view.findViewById(R.id.btnClosePopup);
 
             btnClosePopup.setOnClickListener(new View.OnClickListener() {
                 @Override

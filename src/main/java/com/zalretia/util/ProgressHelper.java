@@ -15,13 +15,13 @@ public class ProgressHelper {
      * btnAction is optional and null-checked. progressBar must be present in the layout.
      */
     public ProgressHelper(Activity activity) {
-        progressBar = (ProgressBar) activity.findViewById(R.id.progressBar);
-        btnAction = (Button) activity.findViewById(R.id.btnAction);
+        progressBar = activity.findViewById(R.id.progressBar);
+        btnAction = activity.findViewById(R.id.btnAction);
     }
 
     public ProgressHelper(View view) {
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        btnAction = (Button) view.findViewById(R.id.btnAction);
+        progressBar = view.findViewById(R.id.progressBar);
+        btnAction = view.findViewById(R.id.btnAction);
     }
 
     public void setProgress(boolean active) {

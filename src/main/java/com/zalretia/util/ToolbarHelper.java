@@ -15,7 +15,7 @@ public class ToolbarHelper {
      * The id must name a Toolbar in the activity's layout, and it becomes the support action bar.
      */
     public static void init(AppCompatActivity activity,int toolBarId) {
-        Toolbar toolbar = (Toolbar) activity.findViewById(toolBarId);
+        Toolbar toolbar = activity.findViewById(toolBarId);
         activity.setSupportActionBar(toolbar);
     }
 
