@@ -14,7 +14,7 @@ public interface CommentsClient {
     /**
      * start and limit page the results.
      */
-    void loadComments(long noticeId, long comment, int start, int limit, Callback<JsonArray> callback);
+    void loadComments(long noticeId, long createdAfter, int start, int limit, Callback<JsonArray> callback);
 
     void deleteComment(long id, Callback<ResponseBody> callback);
 

@@ -8,7 +8,7 @@ import retrofit2.Callback;
  * Per-user sync calls. The result arrives asynchronously through the callback.
  */
 public interface DataClient {
-    void getNewData(long user, Callback<JsonObject> callback);
+    void getNewData(long lastUpdated, Callback<JsonObject> callback);
 
-    void submitReadNotifications(long user, Callback<JsonObject> callback);
+    void submitReadNotifications(long lastReadDateUpdated, Callback<JsonObject> callback);
 }

@@ -8,5 +8,5 @@ import retrofit2.Callback;
  * Submits the feedback fields. The result arrives asynchronously through the callback.
  */
 public interface FeedbackClient {
-    void submitFeedback(String fName, String fSubject, String fMessage, String fContact, Callback<JsonObject> callback);
+    void submitFeedback(String content, String mood, String platform, String version, Callback<JsonObject> callback);
 }

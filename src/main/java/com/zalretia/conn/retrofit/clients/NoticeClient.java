@@ -16,7 +16,7 @@ public interface NoticeClient {
      */
     void submitRead(List<NoticeItem> data, Callback<JsonObject> callback);
 
-    void create(long board, String title, String content, boolean commentsAllowed, boolean reactionsAllowed, Callback<JsonObject> callback);
+    void create(long board, String title, String content, boolean reactionsEnabled, boolean commentsEnabled, Callback<JsonObject> callback);
 
     void load(long id, Callback<JsonObject> callback);
 
@@ -24,5 +24,5 @@ public interface NoticeClient {
 
     void getNoticeResponses(long notice, Callback<JsonObject> callback);
 
-    void updateNoticeSettings(long notice, boolean commentsAllowed, boolean reactionsAllowed, Callback<JsonObject> callback);
+    void updateNoticeSettings(long notice, boolean reactionsEnabled, boolean commentsEnabled, Callback<JsonObject> callback);
 }

@@ -5,8 +5,8 @@ import com.google.gson.JsonObject;
 import retrofit2.Callback;
 
 /**
- * Marks the notification with this id as read. The call is asynchronous.
+ * Marks the notifications updated up to dateUpdated as read. The call is asynchronous.
  */
 public interface NotificationClient {
-    void submitRead(long id, Callback<JsonObject> callback);
+    void submitRead(long dateUpdated, Callback<JsonObject> callback);
 }

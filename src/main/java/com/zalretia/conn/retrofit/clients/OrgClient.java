@@ -9,14 +9,14 @@ import retrofit2.Callback;
  * Organization operations. Each call is asynchronous and answers through its callback.
  */
 public interface OrgClient {
-    void create(String name, String description, String category, String collaboration, Callback<JsonObject> callback);
+    void create(String username, String name, String description, String category, Callback<JsonObject> callback);
 
     void get(long id, Callback<JsonObject> callback);
 
     /**
-     * Unlike create, update takes no category.
+     * Unlike create, update takes no username.
      */
-    void update(long id, String name, String description, String collaboration, Callback<JsonObject> callback);
+    void update(long id, String name, String description, String category, Callback<JsonObject> callback);
 
     void delete(long id, Callback<JsonObject> callback);
 

@@ -15,5 +15,5 @@ public interface ReactionsClient {
 
     void getNoticeReactors(long notice, String reaction, Callback<JsonArray> callback);
 
-    void removeReaction(long id, Callback<ResponseBody> callback);
+    void removeReaction(long noticeId, Callback<ResponseBody> callback);
 }

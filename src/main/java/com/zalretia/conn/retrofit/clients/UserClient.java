@@ -22,7 +22,7 @@ public interface UserClient {
     /**
      * The implementation sends the first argument under the "username" key.
      */
-    void login(String email, String password, Callback<JsonObject> responseCallback);
+    void login(String username, String password, Callback<JsonObject> responseCallback);
 
     void socialLogin(String providerName, String accessToken, Callback<JsonObject> responseCallback);
 

@@ -24,7 +24,7 @@ public interface AvatarService
     @Multipart
     @POST("avatar/{avatarId}")
     Call<JsonObject> uploadAvatar(@Part("id") RequestBody id,
-                                  @Part("type") RequestBody filetype,
+                                  @Part("type") RequestBody type,
                                   @Part MultipartBody.Part file,
                                   @Path("avatarId") long avatarId);
 

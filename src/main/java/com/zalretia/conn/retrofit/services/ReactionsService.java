@@ -20,11 +20,8 @@ public interface ReactionsService
     @POST("notices/{noticeId}/reactions")
     Call<JsonObject> reactToNotice(@Path("noticeId") long noticeId, @Body HashMap<String, String> values);
 
-    /**
-     * The responseCode argument fills the reactionType path segment.
-     */
     @GET("notices/{noticeId}/reactions/{reactionType}/users")
-    Call<JsonArray> getNoticeReactors(@Path("noticeId") long noticeId, @Path("reactionType") String responseCode);
+    Call<JsonArray> getNoticeReactors(@Path("noticeId") long noticeId, @Path("reactionType") String reactionType);
 
     /**
      * Takes only the notice id, so no reaction type is sent.
