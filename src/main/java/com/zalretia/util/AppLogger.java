@@ -4,21 +4,21 @@ package com.zalretia.util;
  * Every method has an empty body, so all log calls are discarded.
  */
 public class AppLogger {
-    public static void i(String TAG,String string) {
+    public static void i(String tag,String message) {
     }
 
-    public static void e(String TAG,String string) {
+    public static void e(String tag,String message) {
     }
 
-    public static void e(String TAG,String string,Throwable t) {
+    public static void e(String tag,String message,Throwable t) {
     }
 
-    public static void d(String TAG,String string) {
+    public static void d(String tag,String message) {
     }
 
-    public static void v(String TAG,String string) {
+    public static void v(String tag,String message) {
     }
 
-    public static void w(String TAG,String string) {
+    public static void w(String tag,String message) {
     }
 }

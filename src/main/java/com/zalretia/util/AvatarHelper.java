@@ -134,17 +134,16 @@ public class AvatarHelper {
                     .endConfig()
                     .round();
 
-            String nameInitial = "";int length = 0;
-            for (String nameLetter : name.split(" ")) {
-                if(nameLetter != null && nameLetter.length() > 0) {
-                    nameInitial += nameLetter.charAt(0);
+            String initials = "";int length = 0;
+            for (String namePart : name.split(" ")) {
+                if(namePart != null && namePart.length() > 0) {
+                    initials += namePart.charAt(0);
                     length += 1;
                     if (length == 3)
                         break;
                 }
             }
-            TextDrawable ic1 = builder.build(nameInitial.toUpperCase(), color);
-            avatarImageView.setImageDrawable(ic1);
+            avatarImageView.setImageDrawable(builder.build(initials.toUpperCase(), color));
         }
         catch(Exception ex) {
             AppLogger.e(TAG,ex.getMessage(),ex);

@@ -26,8 +26,7 @@ public class DateHelper {
      * Integer division drops the milliseconds: 1999 ms gives 1.
      */
     public static long getUnixTimeStamp(Date date) {
-        long unixTime = date.getTime() / 1000L;
-        return unixTime;
+        return date.getTime() / 1000L;
     }
 
     /**
@@ -53,8 +52,7 @@ public class DateHelper {
     public static Date getDate(String dateString) {
         Date date = null;
         try {
-            DateFormat formatter ;
-            formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             date = formatter.parse(dateString);
         } catch (ParseException exception) {
         }
@@ -67,15 +65,15 @@ public class DateHelper {
      * values.
      */
     public static Date[] getDateBounds(int year, int month, int day) {
-        Calendar today = Calendar.getInstance();
-        today.set(year, month, day,23,59);
-        today.add(Calendar.DAY_OF_MONTH,-1);
-        Date minDate = today.getTime();
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(year, month, day,23,59);
+        calendar.add(Calendar.DAY_OF_MONTH,-1);
+        Date minDate = calendar.getTime();
 
-        today = Calendar.getInstance();
-        today.set(year, month, day,0,0);
-        today.add(Calendar.DAY_OF_MONTH,1);
-        Date maxDate = today.getTime();
+        calendar = Calendar.getInstance();
+        calendar.set(year, month, day,0,0);
+        calendar.add(Calendar.DAY_OF_MONTH,1);
+        Date maxDate = calendar.getTime();
 
         return new Date[]{minDate, maxDate};
     }
@@ -85,20 +83,20 @@ public class DateHelper {
      * goes back 3 days, and Sunday stays put.
      */
     public static Date[] getWeekDateBounds(int year, int month, int day) {
-        Calendar today = Calendar.getInstance();
-        today.set(year, month, day); // Note that month is 0-based in calendar.
-        int day_of_week = today.get(Calendar.DAY_OF_WEEK);
-        switch (day_of_week) {
-            case Calendar.MONDAY:today.add(Calendar.DATE, -1);break;
-            case Calendar.TUESDAY:today.add(Calendar.DATE, -2);break;
-            case Calendar.WEDNESDAY:today.add(Calendar.DATE, -3);break;
-            case Calendar.THURSDAY:today.add(Calendar.DATE, -4);break;
-            case Calendar.FRIDAY:today.add(Calendar.DATE, -5);break;
-            case Calendar.SATURDAY:today.add(Calendar.DATE, -6);break;
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(year, month, day); // Note that month is 0-based in calendar.
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+        switch (dayOfWeek) {
+            case Calendar.MONDAY:calendar.add(Calendar.DATE, -1);break;
+            case Calendar.TUESDAY:calendar.add(Calendar.DATE, -2);break;
+            case Calendar.WEDNESDAY:calendar.add(Calendar.DATE, -3);break;
+            case Calendar.THURSDAY:calendar.add(Calendar.DATE, -4);break;
+            case Calendar.FRIDAY:calendar.add(Calendar.DATE, -5);break;
+            case Calendar.SATURDAY:calendar.add(Calendar.DATE, -6);break;
         }
-        Date firstDayOfWeek = today.getTime();
-        today.add(Calendar.DATE, 7);
-        Date lastDayOfWeek = today.getTime();
+        Date firstDayOfWeek = calendar.getTime();
+        calendar.add(Calendar.DATE, 7);
+        Date lastDayOfWeek = calendar.getTime();
         return new Date[]{firstDayOfWeek, lastDayOfWeek};
     }
 
@@ -176,10 +174,10 @@ public class DateHelper {
      * The raw offset ignores daylight saving and is truncated to whole hours, so +5:30 gives 5.
      */
     public static int getTimezoneOffset() {
-        Calendar mCalendar = new GregorianCalendar();
-        TimeZone mTimeZone = mCalendar.getTimeZone();
-        int mGMTOffset = mTimeZone.getRawOffset();
-        return (int)TimeUnit.HOURS.convert(mGMTOffset, TimeUnit.MILLISECONDS);
+        Calendar calendar = new GregorianCalendar();
+        TimeZone timeZone = calendar.getTimeZone();
+        int rawOffset = timeZone.getRawOffset();
+        return (int)TimeUnit.HOURS.convert(rawOffset, TimeUnit.MILLISECONDS);
     }
 
 }

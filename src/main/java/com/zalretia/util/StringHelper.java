@@ -2,14 +2,14 @@ package com.zalretia.util;
 
 public class StringHelper {
 
-    private static char[] c = new char[]{'k', 'm', 'b', 't'};
+    private static char[] suffixes = new char[]{'k', 'm', 'b', 't'};
 
     private static String coolFormat(double n, int iteration) {
         double d = ((long) n / 100) / 10.0;
         boolean isRound = (d * 10) %10 == 0;
         if(d < 1000)
             return (d > 99.9 || isRound || (!isRound && d > 9.99) ? Integer.valueOf((int) d * 10 / 10) : d + "" )
-                    + "" + c[iteration];
+                    + "" + suffixes[iteration];
         return coolFormat(d, iteration+1);
     }
 

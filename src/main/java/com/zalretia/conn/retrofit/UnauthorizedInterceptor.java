@@ -30,10 +30,8 @@ public class UnauthorizedInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Response response;
         Request request = chain.request();
-
-        response = chain.proceed(request);
+        Response response = chain.proceed(request);
 
         // This is the URL of the request that produced this response, not necessarily the one
         // first sent.

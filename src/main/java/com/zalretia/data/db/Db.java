@@ -80,8 +80,7 @@ public class Db {
             id = sessionList.get(0).getUserId();
 
         UserDao userDao = getDaoSession().getUserDao();
-        User user = userDao.loadDeep(id);
-        return user;
+        return userDao.loadDeep(id);
     }
 
     public void empty() {

@@ -51,13 +51,13 @@ public class RetrofitBoardClient extends AbstractClient implements BoardClient {
     }
 
     @Override
-    public void update(long id, String name, String description, String followRestriction, String visilibility, Callback<JsonObject> callback) {
+    public void update(long id, String name, String description, String followRestriction, String visibility, Callback<JsonObject> callback) {
         // The update body has no org field. The board id is passed to the service separately.
         HashMap<String, String> keyValues = new HashMap<>();
         keyValues.put("name", name);
         keyValues.put("description", description);
         keyValues.put("followRestriction", followRestriction);
-        keyValues.put("visibility", visilibility);
+        keyValues.put("visibility", visibility);
 
         // This reads the token straight from Db, which is the same source getAuthToken() uses.
         BoardService client = ServiceGenerator.createService(BoardService.class, Db.getAuthToken(), context);
@@ -78,8 +78,8 @@ public class RetrofitBoardClient extends AbstractClient implements BoardClient {
         BoardService client = ServiceGenerator.createService(BoardService.class, getAuthToken(), context);
         // start and limit are forwarded unchanged. The caller must advance start to get the next
         // page.
-        Call<JsonArray> jsonObjectCall = client.search(query, start, limit);
-        jsonObjectCall.enqueue(callback);
+        Call<JsonArray> jsonArrayCall = client.search(query, start, limit);
+        jsonArrayCall.enqueue(callback);
     }
 
     @Override
@@ -102,16 +102,16 @@ public class RetrofitBoardClient extends AbstractClient implements BoardClient {
     @Override
     public void getRequests(long id, Callback<JsonArray> callback) {
         BoardService client = ServiceGenerator.createService(BoardService.class, getAuthToken(), context);
-        Call<JsonArray> jsonObjectCall = client.getRequests(id);
-        jsonObjectCall.enqueue(callback);
+        Call<JsonArray> jsonArrayCall = client.getRequests(id);
+        jsonArrayCall.enqueue(callback);
     }
 
     @Override
     public void getNotices(long board, Callback<JsonArray> callback) {
         BoardService client = ServiceGenerator.createService(BoardService.class, getAuthToken(), context);
         // The result is a JSON array rather than an object, hence the Call<JsonArray> type.
-        Call<JsonArray> jsonObjectCall = client.getNotices(board);
-        jsonObjectCall.enqueue(callback);
+        Call<JsonArray> jsonArrayCall = client.getNotices(board);
+        jsonArrayCall.enqueue(callback);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class RetrofitBoardClient extends AbstractClient implements BoardClient {
     public void getUserBoardsFollowing(long userId, Callback<JsonArray> callback) {
         BoardService client = ServiceGenerator.createService(BoardService.class, getAuthToken(), context);
         // userId selects whose followed boards are listed. It need not be the logged-in user.
-        Call<JsonArray> jsonObjectCall = client.getUserBoardsFollowing(userId);
-        jsonObjectCall.enqueue(callback);
+        Call<JsonArray> jsonArrayCall = client.getUserBoardsFollowing(userId);
+        jsonArrayCall.enqueue(callback);
     }
 }

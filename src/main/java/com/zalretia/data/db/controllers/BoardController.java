@@ -64,15 +64,15 @@ public class BoardController {
      * Every field is read without a null check, so a JSON null for name or description makes this
      * throw.
      */
-    public Board fromJson(JsonObject jsonData) {
+    public Board fromJson(JsonObject jsonBoard) {
         Board board = new Board();
-        board.setId(jsonData.get("id").getAsLong());
-        board.setOrganizationId(jsonData.get("orgId").getAsLong());
-        board.setName(jsonData.get("name").getAsString());
-        board.setDescription(jsonData.get("description").getAsString());
-        board.setFollowRestriction(jsonData.get("followRestriction").getAsString());
-        board.setDateCreated(DateHelper.getDate(jsonData.get("dateCreated").getAsLong()));
-        board.setDateUpdated(DateHelper.getDate(jsonData.get("dateUpdated").getAsLong()));
+        board.setId(jsonBoard.get("id").getAsLong());
+        board.setOrganizationId(jsonBoard.get("orgId").getAsLong());
+        board.setName(jsonBoard.get("name").getAsString());
+        board.setDescription(jsonBoard.get("description").getAsString());
+        board.setFollowRestriction(jsonBoard.get("followRestriction").getAsString());
+        board.setDateCreated(DateHelper.getDate(jsonBoard.get("dateCreated").getAsLong()));
+        board.setDateUpdated(DateHelper.getDate(jsonBoard.get("dateUpdated").getAsLong()));
 
         return board;
     }

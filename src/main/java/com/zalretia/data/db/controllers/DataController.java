@@ -94,8 +94,8 @@ public class DataController {
         Session session = db.getSession();
         // Unlike the table keys, this is read outside any try. A payload without last_updated, or
         // with a null value, makes updateData throw after the tables have already been written.
-        long last_updated = data.get("last_updated").getAsLong();
-        session.setLastUpdated(DateHelper.getDate(last_updated));
+        long lastUpdated = data.get("last_updated").getAsLong();
+        session.setLastUpdated(DateHelper.getDate(lastUpdated));
         // This is written only after all tables have been applied, so the stored timestamp never
         // advances ahead of the rows from this payload.
         db.getDaoSession().getSessionDao().update(session);

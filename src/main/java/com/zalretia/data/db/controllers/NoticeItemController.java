@@ -40,14 +40,14 @@ public class NoticeItemController {
         this.db = db;
     }
 
-    public NoticeItem fromJson(JsonObject jsonOrg) {
+    public NoticeItem fromJson(JsonObject jsonNoticeItem) {
 
         NoticeItem noticeItem = new NoticeItem();
-        noticeItem.setId(jsonOrg.get("id").getAsLong());
-        noticeItem.setUserId(jsonOrg.get("userId").getAsLong());
-        noticeItem.setNoticeId(jsonOrg.get("noticeId").getAsLong());
-        noticeItem.setDateCreated(DateHelper.getDate(jsonOrg.get("dateCreated").getAsLong()));
-        noticeItem.setDateUpdated(DateHelper.getDate(jsonOrg.get("dateUpdated").getAsLong()));
+        noticeItem.setId(jsonNoticeItem.get("id").getAsLong());
+        noticeItem.setUserId(jsonNoticeItem.get("userId").getAsLong());
+        noticeItem.setNoticeId(jsonNoticeItem.get("noticeId").getAsLong());
+        noticeItem.setDateCreated(DateHelper.getDate(jsonNoticeItem.get("dateCreated").getAsLong()));
+        noticeItem.setDateUpdated(DateHelper.getDate(jsonNoticeItem.get("dateUpdated").getAsLong()));
         return noticeItem;
     }
 
