@@ -411,7 +411,7 @@ public class Device {
         settle();
     }
 
-    /** Calls the stand-in server directly (for another user's side of a job); returns the JSON answer. */
+    /** Calls the stand-in server directly (to act as another user); returns the JSON answer. */
     public com.google.gson.JsonElement api(String method, String path, String token, String json) {
         try {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
